@@ -1,0 +1,25 @@
+package com.lorvarix.connect.rapide.di
+
+import com.lorvarix.connect.rapide.login.network.LoginAPIService
+import com.lorvarix.connect.rapide.login.network.PersonAPIService
+import com.lorvarix.connect.rapide.login.repository.LoginRepository
+import com.lorvarix.connect.rapide.login.viewmodel.LoginViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+
+@Suppress("ObjectPropertyName")
+internal object LoginModule : (Module) -> Unit {
+    override fun invoke(module: Module) {
+        with(module) {
+            // The last argument comes from parameters passed when the view model is requested, so
+            // callers must supply it.
+            viewModel { LoginViewModel(get(), get(), get(), it.get()) }
+            // Only the third dependency uses the "Encrypted" binding; the rest resolve by type.
+            factory { LoginRepository(get(), get(), get(named("Encrypted")), get()) }
+
+            factory<LoginAPIService> { provideLoginAPIService(get()) }
+            factory<PersonAPIService> { providePersonAPIService(get()) }
+        }
+    }
+}

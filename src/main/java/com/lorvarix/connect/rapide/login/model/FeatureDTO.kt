@@ -1,0 +1,6 @@
+package com.lorvarix.connect.rapide.login.model
+
+/**
+ * Feature DTO
+ */
+data class FeatureDTO(val key: String, val enabled: Boolean)
