@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.TimeZone
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class DatePickerBottomSheetDialog : BottomSheetDialogFragment() {
+open class DatePickerBottomSheetDialog : BottomSheetDialogFragment() {
     private var selectedEvent = ""
     /**
      * Resolved from the parent fragment so the chosen date reaches that fragment's
