@@ -11,7 +11,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Phones are locked to portrait before the layout is inflated; tablets keep the system
         // orientation.
-        if (!isTablet(this)) {
+        if (!isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         setContentView(layoutId)

@@ -22,13 +22,13 @@ abstract class BaseFragment : Fragment() {
     fun showError(call: () -> Unit = {}) {
         // When the fragment is detached, no dialog is shown and the callback never runs.
         activity?.let {
-            showErrorDialog(it, call)
+            it.showErrorDialog(call)
         }
     }
 
     fun showNetworkConnectionError(call: () -> Unit = {}) {
         activity?.let {
-            showConnectionErrorDialog(it, call)
+            it.showConnectionErrorDialog(call)
         }
     }
 }

@@ -167,9 +167,9 @@ object Utils {
         return R.drawable.ic_search_inactive // customize search icon here
     }
 
-    fun Double.format(digits: Int): String {
-        // Uses the default locale, so 3.14159.format(2) gives "3.14" or "3,14".
-        return String.format("%." + digits + "f", this)
+    fun format(value: Double, digits: Int): String {
+        // Uses the default locale, so format(3.14159, 2) gives "3.14" or "3,14".
+        return String.format("%." + digits + "f", value)
     }
 
     fun linkify(textView: TextView) {

@@ -17,20 +17,20 @@ object ApplicationModuleDefinition : Function1<Module, Unit> {
         module.apply {
             // Each single is built lazily on first resolution, and that one instance is then
             // reused for every later lookup in this Koin container.
-            single<Moshi>(definition = MoshiFactory())
+            single<Moshi>(definition = MoshiSingleDefinition)
 
-            single<AppCoroutineScope>(definition = AppCoroutineScopeFactory())
+            single<AppCoroutineScope>(definition = AppCoroutineScopeDefinition)
 
-            single<CoroutineDispatcherProvider>(definition = CoroutineDispatcherProviderFactory())
+            single<CoroutineDispatcherProvider>(definition = CoroutineDispatcherDefinition)
 
-            single<AppDatabase>(definition = AppDatabaseFactory())
+            single<AppDatabase>(definition = AppDatabaseDefinition)
 
-            single<SharedPreferences>(definition = SharedPreferencesFactory())
+            single<SharedPreferences>(definition = SharedPreferencesDefinition)
 
             // Both definitions are SharedPreferences and differ only by qualifier, so a plain
             // get() yields the unencrypted one; callers must pass named("Encrypted") to get the
             // other.
-            single<SharedPreferences>(named("Encrypted"), definition = EncryptedSharedPreferencesFactory())
+            single<SharedPreferences>(named("Encrypted"), definition = EncryptedPreferencesDefinition)
 
             single<AuthInterceptor>(definition = AuthInterceptorFactory())
 
@@ -38,7 +38,7 @@ object ApplicationModuleDefinition : Function1<Module, Unit> {
 
             single<UserSettings>(definition = UserSettingsFactory())
 
-            single<EnvironmentConfiguration>(definition = EnvironmentConfigurationFactory())
+            single<EnvironmentConfiguration>(definition = EnvironmentConfigurationDefinition)
         }
 
     }

@@ -18,34 +18,32 @@ import com.lorvarix.connect.rapide.vehicledetails.viewmodel.VehicleDetailsViewMo
 
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 
-val assetModule = module {
-    viewModel { VehicleViewModel(get(), get()) }
-    viewModel { VehicleFilterViewModel(get()) }
-    viewModel { VehicleDetailsViewModel(get()) }
-    viewModel { NetworkUpdateViewModel(get(), get(), get(), get()) }
+val AssetModuleDeclaration: ModuleDeclaration = {
+    viewModel<VehicleViewModel>(definition = VehicleViewModelFactory)
+    viewModel<VehicleFilterViewModel>(definition = VehicleFilterViewModelFactory)
+    viewModel<VehicleDetailsViewModel>(definition = VehicleDetailsViewModelFactory)
+    viewModel<NetworkUpdateViewModel>(definition = NetworkUpdateViewModelFactory)
     // Declared single, so every consumer shares one VehicleScopeProvider and sees the same state.
     // The view models and factories here are created anew instead.
-    single { VehicleScopeProvider() }
+    single<VehicleScopeProvider>(definition = VehicleScopeProviderFactory)
 
-    // Each injection builds a new service. The "RetrofitAPI" qualifier picks one of several
-    // Retrofit-typed definitions, and a missing name only fails when this is resolved.
-    factory { VehicleAPIService(get(qualifier = named("RetrofitAPI"))) }
-    factory { VehicleDetailsAPIService(get(qualifier = named("RetrofitAPI"))) }
-    factory { VehicleRepository(get(), get(), get()) }
-    factory { VehicleDetailsRepository(get()) }
-    // Only the first argument is qualified. The other get() calls resolve by type alone.
-    factory { NetworkUpdateRepository(get(qualifier = named("Encrypted")), get(), get()) }
+    // Each injection builds a new service on the CWS Retrofit held by the CWSRetrofitWrapper.
+    factory<VehicleAPIService>(definition = VehicleAPIServiceFactory)
+    factory<VehicleDetailsAPIService>(definition = VehicleDetailsAPIServiceFactory())
+    factory<VehicleRepository>(definition = VehicleRepositoryFactory)
+    factory<VehicleDetailsRepository>(definition = VehicleDetailsRepositoryFactory())
+    factory<NetworkUpdateRepository>(definition = NetworkUpdateRepositoryFactory)
 
     factory { providePersonAPIService(get()) }
     factory { provideLoginAPIService(get(qualifier = named("RetrofitOAUTH"))) }
-    factory { SearchFilterRepository(get(qualifier = named("Encrypted")), get()) }
+    factory<SearchFilterRepository>(definition = SearchFilterRepositoryFactory())
 
-    viewModel { VehicleSearchViewModel(get()) }
-    // Each screen gets a fresh adapter, built on the instance named "RetrofitImage".
-    factory { VehicleSearchAdapter(get(qualifier = named("RetrofitImage"))) }
-    factory { VehicleGroupAdapter(get(qualifier = named("RetrofitImage"))) }
+    viewModel<VehicleSearchViewModel>(definition = VehicleSearchViewModelFactory)
+    // Each screen gets a fresh adapter, built from the parameters it passes.
+    factory<VehicleSearchAdapter>(definition = VehicleSearchAdapterFactory)
+    factory<VehicleGroupAdapter>(definition = VehicleGroupAdapterFactory)
 
-    factory { VehicleAdapter(get(qualifier = named("RetrofitImage")), get()) }
+    factory<VehicleAdapter>(definition = VehicleAdapterFactory())
 }

@@ -14,11 +14,11 @@ internal object LoginModule : (Module) -> Unit {
         with(module) {
             // The last argument comes from parameters passed when the view model is requested, so
             // callers must supply it.
-            viewModel { LoginViewModel(get(), get(), get(), it.get()) }
+            viewModel { LoginViewModel(get(), get(named("Encrypted")), get(), get(), get(), get()) }
             // Only the third dependency uses the "Encrypted" binding; the rest resolve by type.
-            factory { LoginRepository(get(), get(), get(named("Encrypted")), get()) }
+            factory { provideLoginRepository(get(), get(), get()) }
 
-            factory<LoginAPIService> { provideLoginAPIService(get()) }
+            factory<LoginAPIService> { provideLoginAPIService(get(named("RetrofitOAUTH"))) }
             factory<PersonAPIService> { providePersonAPIService(get()) }
         }
     }

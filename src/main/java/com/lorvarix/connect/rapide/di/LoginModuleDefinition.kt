@@ -4,9 +4,9 @@ import com.lorvarix.connect.rapide.login.viewmodel.LoginViewModel
 
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 
-val loginModule = module {
+val LoginModuleDeclaration: ModuleDeclaration = {
     // Only the second argument is qualified "Encrypted". The rest resolve by type, in constructor
     // parameter order.
     viewModel {

@@ -44,7 +44,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 val applicationModule: Module =
   module(
     createdAtStart = false,
-    moduleDeclaration = ApplicationModuleDeclaration,
+    moduleDeclaration = ApplicationModuleDefinition,
   )
 
 /**
@@ -55,7 +55,7 @@ val mapModule: Module =
   module(
     createdAtStart = false,
     override = true,
-    moduleDeclaration = MapModuleDeclaration,
+    moduleDeclaration = MapModule,
   )
 
 val loginModule: Module =

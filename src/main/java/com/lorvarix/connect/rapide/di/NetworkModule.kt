@@ -11,7 +11,7 @@ import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-fun networkModule() = module {
+fun buildConfigNetworkModule() = module {
 
     // One logger shared by the singleton client; its level is fixed per build through BuildConfig.
     single<HttpLoggingInterceptor> {
@@ -61,7 +61,7 @@ fun networkModule() = module {
     // Arguments are resolved from Koin by type when this is first requested, so a missing
     // definition fails then, not at module load.
     single<CWSRetrofitWrapper> {
-        CWSRetrofitWrapper(cwsRetrofit = get(), apiKey = get(), httpRequestBuilder = get())
+        CWSRetrofitWrapper(get())
     }
 
     // New instance per request, built from the given access token and web services URL

@@ -36,8 +36,8 @@ abstract class BaseRepository : KoinComponent {
     protected val prefs: SharedPreferences by inject(named("Encrypted"))
     protected val moshi: Moshi by inject()
     protected val auth: AuthInterceptor by inject()
-    protected open val loginAPIService: LoginAPIService by inject()
-    protected open val personAPIService: PersonAPIService by inject()
+    private val loginAPIService: LoginAPIService by inject()
+    private val personAPIService: PersonAPIService by inject()
 
     private var latestRefreshTimeMs: Long = 0
     private var latestResponse: Boolean = false

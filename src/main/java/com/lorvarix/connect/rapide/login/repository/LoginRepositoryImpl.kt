@@ -97,8 +97,8 @@ class LoginRepositoryImpl(
 
         loginResponse.token = accessToken.accessToken
         loginResponse.refreshToken = accessToken.refreshToken
-        loginResponse.tokenExpiryTime = accessToken.expiresIn
-        loginResponse.isAuthenticated = accessToken.success
+        loginResponse.tokenExpiryTime = accessToken.expiresIn.toLong()
+        loginResponse.authenticated = accessToken.success
         loginResponse.tokenType = accessToken.tokenType.capitalize()
 
         // The header value is "<type> <token>" with the type capitalized, so type "bearer" and

@@ -72,7 +72,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
         Firebase.analytics.setUserProperty("app_brand_variant", variant)
 
         // Phones are locked to portrait, while tablets keep the default orientation.
-        if (!isTablet(this)) {
+        if (!isTablet()) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -172,7 +172,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
     private fun observeNetworkState() {
         loginViewModel.observeNetworkState().observe(this) { networkState ->
             if (networkState == NetworkState.NETWORK_ERROR) {
-                showConnectionErrorDialog(this) {}
+                showConnectionErrorDialog {}
             } else if (networkState == NetworkState.REFRESH_TOKEN_INVALID) {
                 // An invalid refresh token cannot be recovered, so the session is dropped and
                 // login starts over.

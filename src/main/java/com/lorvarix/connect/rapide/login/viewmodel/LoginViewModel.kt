@@ -131,10 +131,10 @@ class LoginViewModel(
         // bearer token already set.
         auth.setToken(authCredentials)
         val loginRequestData = MNOAuthRequestData(
-            grantType = GrantType.AUTHORIZATION_CODE.toString(),
-            redirectUri = redirectUri,
+            accessType = GrantType.AUTHORIZATION_CODE.toString(),
+            redirectURI = redirectUri,
             codeVerifier = codeVerifier,
-            code = accessCode
+            accessCode = accessCode
         )
 
         executeUseCase({
@@ -174,7 +174,7 @@ class LoginViewModel(
         )
 
         executeUseCase({
-        when (val result = loginRepository.loginGoogle(hashMAp)) {
+        when (val result = loginRepository.loginGoogle(hashMAp as Map<String, String>)) {
             is Success -> {
                 val response = (result.data as LoginGoogleResponseDTO)
                 processResultForAccessToken(response.oAuthRedirectUrl)

@@ -150,8 +150,8 @@ class JourneySegmentAdapter(
             } else {
                 holder.binding.tSgDistance.text = ctx.getString(R.string.journey_driven_kms, Utils.convertKmForDisplay(item.distanceKm))
             }
-            holder.binding.tSgDrivingTime.text = Utils.formatTimeDuration(ctx, item.totalTimeDrivenSeconds)
-            holder.binding.tSgIdlingTime.text = Utils.formatTimeDuration(ctx, item.totalTimeIdledSeconds)
+            holder.binding.tSgDrivingTime.text = Utils.formatTimeDuration(ctx, item.totalTimeDrivenSeconds.toLong())
+            holder.binding.tSgIdlingTime.text = Utils.formatTimeDuration(ctx, item.totalTimeIdledSeconds.toLong())
         }
 
         if (position == itemCount - 1) {

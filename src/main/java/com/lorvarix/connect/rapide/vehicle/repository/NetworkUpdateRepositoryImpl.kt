@@ -55,7 +55,7 @@ class NetworkUpdateRepositoryImpl(
         requestDeltaUpdatesAndUpdateDB(filters)
     }
 
-    override fun getNetworkState(): SingleLiveEvent<NetworkState> {
+    override val networkState: SingleLiveEvent<NetworkState> get() {
         return networkLiveData
     }
 

@@ -11,7 +11,7 @@ import com.lorvarix.connect.rapide.vehicledetails.model.VehicleDetailData
 import kotlinx.coroutines.flow.Flow
 
 interface VehicleDetailsRepository {
-    val networkState: MutableLiveData<NetworkState>
+    fun getNetworkState(): MutableLiveData<NetworkState>
 
     suspend fun getVehicleDetails(filters: Map<String, Any>): Results<VehicleDetailData>
 

@@ -31,11 +31,11 @@ class VehicleDetailsRepositoryImpl(
         return networkLiveData
     }
 
-    override suspend fun getVehicleDetails(filters: Map<String, Any?>): Results<VehicleDetailData> {
+    override suspend fun getVehicleDetails(filters: Map<String, Any>): Results<VehicleDetailData> {
         val customerId = shdPrefs.getString("customerId", "")!!
 
         val results = execute(
-            apiCall = {
+            call = {
                 vehicleDetailsAPIService.getVehicleDetails(customerId, filters)
             }
         )
@@ -57,10 +57,10 @@ class VehicleDetailsRepositoryImpl(
         }
     }
 
-    override suspend fun getJourneyDetails(filters: Map<String, Any?>): Results<JourneyDetailData> {
+    override suspend fun getJourneyDetails(filters: Map<String, Any>): Results<JourneyDetailData> {
         val customerId = shdPrefs.getString("customerId", "")!!
         val results = execute(
-            apiCall = {
+            call = {
                 vehicleDetailsAPIService.getJourneyDetails(customerId, filters)
             }
         )
@@ -86,17 +86,17 @@ class VehicleDetailsRepositoryImpl(
     }
 
     override suspend fun updateVehiclesLiveTracking(assetId: String): Results<Asset> {
-        val auth = this.getAuth()
-        val tokenType = this.getPrefs().getString("tokenType", "Bearer")
-        val accessToken = this.getPrefs().getString("token", "")!!
+        val auth = this.auth
+        val tokenType = this.prefs.getString("tokenType", "Bearer")
+        val accessToken = this.prefs.getString("token", "")!!
         // The token must be set before the call below so the request carries it, e.g. "Bearer abc"
         // when no token type is stored.
         auth.setToken("$tokenType $accessToken")
-        val customerId = this.getPrefs().getString("customerId", "")!!
+        val customerId = this.prefs.getString("customerId", "")!!
         // Only customer and asset ids are passed; the other parameters keep their defaults
-        val results = this.execute(apiCall = {
+        val results = this.execute(call = {
             this.vehicleDetailsAPIService.getVehiclesUpdates(
-                customerId, assetIds = listOf(assetId)
+                customerId, vehicleIds = mutableListOf(assetId)
             )
         })
         if (results is Success) {

@@ -350,7 +350,7 @@ class VehicleDetailsViewModel(
      */
     fun updateLiveVehicleTrackingData(coroutineScope: CoroutineScope, assetId: String) {
         // postValue is used so this can be called from any thread.
-        getNetworkLiveData().postValue(NetworkState.LOADING)
+        networkLiveData.postValue(NetworkState.LOADING)
         coroutineScope.launch {
             while (isActive && allowRefresh) {
                 // Here the delay comes first, so the first live update arrives one interval after

@@ -13,7 +13,7 @@ interface LoggedUserDao {
      * REPLACE keyed on personId, so inserting the same person again overwrites that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(loggedUser: Array<LoggedUser>)
+    suspend fun insertAll(vararg loggedUser: LoggedUser)
 
     /**
      * Not suspend, so it runs on the caller's thread; Room rejects main-thread queries by default.

@@ -13,7 +13,7 @@ interface PersonDao {
      * REPLACE keyed on the primary key, so re-inserting a person overwrites the stored row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(person: Array<Person>)
+    suspend fun insertAll(vararg person: Person)
 
     @androidx.room.Query("SELECT * FROM person WHERE personId = :personId LIMIT 1")
     fun getById(personId: String): Person

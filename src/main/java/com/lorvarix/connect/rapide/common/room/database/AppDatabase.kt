@@ -3,6 +3,7 @@ package com.lorvarix.connect.rapide.common.room.database
 import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.lorvarix.connect.rapide.common.room.dao.AssetDao
 import com.lorvarix.connect.rapide.common.room.dao.ColdChainDao
 import com.lorvarix.connect.rapide.common.room.dao.LoggedUserDao
@@ -28,7 +29,7 @@ import com.squareup.moshi.Moshi
         AutoMigration(from = 6, to = 7)
     ]
 )
-
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun assetDao(): AssetDao

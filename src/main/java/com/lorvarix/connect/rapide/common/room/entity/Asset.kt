@@ -3,11 +3,18 @@ package com.lorvarix.connect.rapide.common.room.entity
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.lorvarix.connect.rapide.R
 import com.squareup.moshi.Json
+import kotlinx.parcelize.parcelableCreator
 
+@Entity(tableName = "AssetModel")
 data class Asset constructor (
   @Json(name = "assetId")
+  @PrimaryKey
   val assetId: String,
 
   @Json(name = "assetRegistration")
@@ -41,6 +48,7 @@ data class Asset constructor (
 
   val driverName: String?,
 
+  @ColumnInfo(name = "search")
   val eventType: String?,
 
   val speed: Double?,
@@ -49,11 +57,13 @@ data class Asset constructor (
 
   val privacy: Boolean = false,
 
+  @ColumnInfo(name = "drivingDirection")
   var moved: String?,
 
   @Json(name = "inputEvents")
   var inputEvents: List<InputEvents>? = null,
 
+  @ColumnInfo(name = "vehicleTypeId")
   val energyType: String? = "",
   val electricRangeKm: Double? = null,
   val electricRangeKmEstimated: Boolean? = null,
@@ -64,8 +74,11 @@ data class Asset constructor (
   val locationName: String? = null,
 ) : Parcelable {
 
+  // The device column that the DAO's queries select on; every tracked vehicle carries a Smarteye.
+  var deviceType: String = "Smarteye"
+
   // Builds an asset without input events, starting from an empty list
-  constructor(
+  @Ignore constructor(
     assetId: String,
     registration: String?,
     name: String?,
@@ -352,7 +365,7 @@ data class Asset constructor (
           (0 until source.readInt()).map {
             // Each element is read with InputEvents' own creator, which must consume exactly what
             // its writeToParcel wrote, or every later field is misread.
-            InputEvents.CREATOR.createFromParcel(source)
+            parcelableCreator<InputEvents>().createFromParcel(source)
           },
         energyType = source.readString(),
         electricRangeKm = if (source.readInt() == 0) null else source.readDouble(),

@@ -20,6 +20,6 @@ data class InputEvents(
     var eventLabel: String? = "",
 
     @Json(name = "channels")
-    var channels: List<Channels?>? = null
+    var channels: List<Channels>? = null
 
 ) : Parcelable

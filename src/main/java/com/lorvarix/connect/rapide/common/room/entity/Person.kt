@@ -1,10 +1,14 @@
 package com.lorvarix.connect.rapide.common.room.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only personId and customerId are required; token, name and emailAddress may be null.
  */
+@Entity(tableName = "person")
 data class Person(
-        val personId: String,
+        @PrimaryKey val personId: String,
 
         val customerId: String,
 

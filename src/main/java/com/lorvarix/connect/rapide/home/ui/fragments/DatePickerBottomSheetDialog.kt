@@ -115,7 +115,7 @@ open class DatePickerBottomSheetDialog : BottomSheetDialogFragment() {
 
         // The date is committed to the view model only here; closeButton discards the choice.
         binding.dateSelectorButton.setOnClickListener {
-            viewModel.selectedDate = Date(binding.calendarView.date)
+            viewModel.setSelectedDate(Date(binding.calendarView.date))
             dismiss()
             Mixpanel.trackEvent(selectedEvent)
         }

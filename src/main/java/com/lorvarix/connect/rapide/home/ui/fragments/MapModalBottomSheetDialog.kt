@@ -179,7 +179,7 @@ open class MapModalBottomSheetDialog : BottomSheetDialogFragment() {
      * the change listener is added, so restoring it writes nothing back.
      */
     private fun setMarkerSliders() {
-        binding.markerClusterSlider.value = mapZoomToSliderValue(mapViewModel.getClusterZoom())
+        binding.markerClusterSlider.value = mapZoomToSliderValue(mapViewModel.getClusterZoomPref())
         // Labels show the zoom a position stands for, not the position, so 10 reads "11" and 12
         // reads "14"; any other value gets no label.
         binding.markerClusterSlider.setLabelFormatter { value: Float ->

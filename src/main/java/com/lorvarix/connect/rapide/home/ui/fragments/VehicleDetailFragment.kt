@@ -167,7 +167,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
     private fun configureLayoutLiveDataObserver() {
         // Each asset emission replaces the field. A "not moved" asset shows the empty state before
         // any journey data arrives.
-        vehicleDetailsViewModel.assetDetails.observe(viewLifecycleOwner) { asset ->
+        vehicleDetailsViewModel.getAssetDetails().observe(viewLifecycleOwner) { asset ->
             this.asset = asset
             if (this.asset.moved == "not moved") {
                 showEmptyState()
@@ -240,8 +240,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
      * In case if we have new journeys let's tag them and add into full journey details list
      */
     private fun updateJourneyInformation() {
-        val updatedVehicleDetails = vehicleDetailsViewModel.updatedVehicleDetails
-        val updatedJourneyDetails = vehicleDetailsViewModel.updatedJourneyDetails
+        val updatedVehicleDetails = vehicleDetailsViewModel.getUpdatedVehicleDetails()
+        val updatedJourneyDetails = vehicleDetailsViewModel.getUpdatedJourneyDetails()
 
         // An empty update keeps the current lists instead of wiping them.
         if (updatedVehicleDetails.isNotEmpty()) {
@@ -442,7 +442,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             }
         }
 
-        vehicleDetailsViewModel.selectedDate.observe(viewLifecycleOwner) {
+        vehicleDetailsViewModel.getSelectedDate().observe(viewLifecycleOwner) {
             // Pending updates are cancelled and the map cleared before the new day is fetched, so
             // late results for the old day don't mix in.
             reset()
@@ -453,10 +453,10 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             selectedDate = getDateFromEpochTime(vehicleDetailsViewModel.date.time)
             // selectedDate is set after the fetch starts but before any result can be observed.
             // Every "is today" check reads it.
-            vehicleDetailsViewModel.setCurrentDate(selectedDate == getCurrentDate())
+            vehicleDetailsViewModel.isCurrentDate = selectedDate == getCurrentDate()
         }
 
-        vehicleDetailsViewModel.updateState.observe(viewLifecycleOwner) { state ->
+        vehicleDetailsViewModel.getUpdateState().observe(viewLifecycleOwner) { state ->
             if (state == VehicleDetailsViewModel.UpdateState.UPDATE) {
                 showRefreshButton()
             }
@@ -510,7 +510,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
     }
 
     private fun observeJourneyDetailsData() {
-        vehicleDetailsViewModel.journeysData.observe(viewLifecycleOwner) { results ->
+        vehicleDetailsViewModel.getJourneysData().observe(viewLifecycleOwner) { results ->
             when (results) {
                 is Loading -> {
                     showProgressBar()
@@ -773,12 +773,12 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     throw e
                 }
                 val iJourney = startOfJourney?.let {
-                    VehicleDetail(id = 1,
+                    VehicleDetail(segmentTag = 1,
                         startCoordinate = StartCoordinate(it.latitude, it.longitude),
                         endCoordinate = EndCoordinate(endOfJourney.latitude, endOfJourney.longitude),
                         startDate = it.eventDate,
                         endDate = endOfJourney.eventDate,
-                        formattedStartAddress = it.formattedAddress,
+                        startAddress = it.formattedAddress,
                         vehicleRegistration = it.vehicleRegistration)
                 }
                 if (iJourney != null) {
@@ -807,12 +807,12 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             }
 
             val iJourney =  startOfJourney?.let {
-                VehicleDetail(id= if (isFirstJourneyInProgress) fullVehicleDetails.size else ( fullVehicleDetails.size + 1),
+                VehicleDetail(segmentTag= if (isFirstJourneyInProgress) fullVehicleDetails.size else ( fullVehicleDetails.size + 1),
                     startCoordinate = StartCoordinate(it.latitude, it.longitude),
                     endCoordinate = EndCoordinate(endOfJourney.latitude,  endOfJourney.longitude),
                     startDate = it.eventDate,
                     endDate = endOfJourney.eventDate,
-                    formattedStartAddress = it.formattedAddress)
+                    startAddress = it.formattedAddress)
             }
             if (iJourney != null) {
                 fullVehicleDetails.add(iJourney) // Add to the list of full vehicle details
@@ -966,7 +966,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
 
     private fun observeVehicleLocationUpdatesData() {
         // Live updates refresh the marker and header, and the newer asset replaces the field.
-        vehicleDetailsViewModel.assetUpdate.observe(viewLifecycleOwner) { asset ->
+        vehicleDetailsViewModel.getAssetUpdate().observe(viewLifecycleOwner) { asset ->
             showAssetOnMap(asset)
             setUpEventHeader(asset)
             hideProgressBar()

@@ -311,7 +311,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
     }
 
     private fun clearVehicleTypeFromFilteredList() {
-        val vehicleTypeFilters = vehicleViewModel.filteredStates
+        val vehicleTypeFilters = vehicleViewModel.getFilteredStates()
         vehicleTypeIds.forEach { id ->
             if (vehicleTypeFilters.contains(id)) {
                 vehicleViewModel.removeSelectedFiltersToList(id)
@@ -358,7 +358,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
 
     private fun updateFilterEventsCount(assets: List<Asset>) {
         Log.d("MConnect", "${javaClass.simpleName} FUNCTION : updateFilterEventsCount")
-        val previousFilters = vehicleViewModel.filteredStates
+        val previousFilters = vehicleViewModel.getFilteredStates()
         // If a vehicle type filter is active update that data,
         // otherwise recount the event filters
         previousFilters.forEach {
@@ -367,7 +367,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
             if (vehicleTypeIds.contains(it)) {
                 vehicleFilterViewModel.getFilteredVehicleTypeItems(
                     vehicleViewModel.groupName,
-                    vehicleViewModel.filteredVehicleTypes
+                    vehicleViewModel.getFilteredVehicleTypes()
                 )
                 return
             }
@@ -387,7 +387,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         Log.d("MConnect", "${javaClass.simpleName} FUNCTION : initFilterEvents")
         // Update Asset's event counts for each filter
         val eventTypes = vehicleFilterViewModel.aggregateEventTypes(assets)
-        val previousFilters = vehicleViewModel.filteredStates
+        val previousFilters = vehicleViewModel.getFilteredStates()
 
         eventTypes.forEach { eventType ->
             val view: LinearLayout = binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewFromEventType(eventType.key))
@@ -415,7 +415,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         if (assets.isNotEmpty()) {
             vehicleTypes = vehicleFilterViewModel.aggregateVehicleType(assets)
 
-            val previousFilters = vehicleViewModel.filteredStates
+            val previousFilters = vehicleViewModel.getFilteredStates()
             if (vehicleTypes.isNotEmpty()) {
                 binding.viewFilterGroup.filterDivider?.visibility = View.VISIBLE
                 vehicleTypes.forEach { vehicleType ->
@@ -457,7 +457,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         }
         // Type counts are reloaded for the current group and selected types before the list is
         // re-filtered.
-        vehicleFilterViewModel.getFilteredVehicleTypeItems(vehicleViewModel.groupName, vehicleViewModel.filteredVehicleTypes)
+        vehicleFilterViewModel.getFilteredVehicleTypeItems(vehicleViewModel.groupName, vehicleViewModel.getFilteredVehicleTypes())
         filterItems()
         Mixpanel.trackFilterChanged(vehicleType, vehicleTypeLayout.isSelected)
     }
@@ -468,18 +468,18 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
     private fun filterItems() {
         // Picks the view model query from which filter kinds are set. With no filters, the full
         // assetsPaged list is shown directly.
-        if (vehicleViewModel.filteredEvents.isEmpty() &&
-            vehicleViewModel.filteredVehicleTypes.isNotEmpty()
+        if (vehicleViewModel.getFilteredEvents().isEmpty() &&
+            vehicleViewModel.getFilteredVehicleTypes().isNotEmpty()
         ) {
             // If there are no event filters and a vehicle type filter is applied
             vehicleViewModel.getFilteredVehicleType()
-        } else if (vehicleViewModel.filteredEvents.isNotEmpty() &&
-            vehicleViewModel.filteredVehicleTypes.isEmpty()
+        } else if (vehicleViewModel.getFilteredEvents().isNotEmpty() &&
+            vehicleViewModel.getFilteredVehicleTypes().isEmpty()
         ) {
             // If there is a event filter and no vehicle type filter is applied
             vehicleViewModel.getFilteredEvent()
-        } else if (vehicleViewModel.filteredEvents.isNotEmpty() &&
-            vehicleViewModel.filteredVehicleTypes.isNotEmpty()
+        } else if (vehicleViewModel.getFilteredEvents().isNotEmpty() &&
+            vehicleViewModel.getFilteredVehicleTypes().isNotEmpty()
         ) {
             // If there is a event filter and vehicle type filter is applied
             vehicleViewModel.getFilteredItems()

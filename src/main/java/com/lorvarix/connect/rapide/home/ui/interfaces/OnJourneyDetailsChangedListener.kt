@@ -11,7 +11,7 @@ interface  OnJourneyDetailsChangedListener {
     fun showAsset(asset: Asset)
     fun removeAsset()
     fun clearMap()
-    fun drawJourneyOnMap(asset: Asset)
+    fun drawJourneyOnMap(asset: Asset?)
     /**
      * Receives journey details as a list; an empty list is passed through unchanged.
      */
