@@ -93,8 +93,9 @@ def expand_macros(res_dirs, macros):
 def unpack_aars():
     """Returns [(package, R.txt text, filtered res dir)] for the main AARs."""
     libs, stamp = [], os.path.join(T, "aars", ".unpacked")
-    fresh = not os.path.exists(stamp)
     main = set(os.listdir(os.path.join(T, "aars", "main")))
+    seen = " ".join(sorted(main)) + " | " + " ".join(sorted(os.listdir(os.path.join(T, "aars", "all"))))
+    fresh = not os.path.exists(stamp) or open(stamp).read() != seen
     res_root = os.path.join(T, "aar-res")
     macros = {}
     if fresh:
@@ -126,7 +127,7 @@ def unpack_aars():
             libs.append((package, rtxt, res if os.path.isdir(res) else None))
     if fresh:
         expand_macros([l[2] for l in libs if l[2]], macros)
-        open(stamp, "w").close()
+        open(stamp, "w").write(seen)
     return libs
 
 

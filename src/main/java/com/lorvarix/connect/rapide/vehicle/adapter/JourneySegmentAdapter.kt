@@ -170,7 +170,7 @@ class JourneySegmentAdapter(
                 }
 
                 val endTime = holder.dateParser.parse(inProgress.eventDate)
-                holder.binding.tSgTimeEnd.text = if (endTime != null) ctx.getMCFTimeString(endTime) else ""
+                holder.binding.tSgTimeEnd.text = if (endTime != null) getMCFTimeString(ctx, endTime) else ""
                 holder.binding.tSgTimeEnd.visibility = View.VISIBLE
                 holder.binding.tSgAddressEnd.visibility = View.VISIBLE
             } else {
@@ -217,7 +217,7 @@ class JourneySegmentAdapter(
 
                 // Stopped time is the gap between this segment's end and the next segment's start.
                 holder.binding.tSgStoppedTime.text = ctx.resources.getString(R.string.stopped_count) + " " + Utils.formatTimeDuration(ctx, getInterval(startTime, endTime))
-                holder.binding.tIndividualSgEndTime.text = ctx.getMCFTimeString(endTime)
+                holder.binding.tIndividualSgEndTime.text = getMCFTimeString(ctx, endTime)
                 holder.binding.tSgStoppedTime.isVisible = true
                 holder.binding.tIndividualSgEndTime.isVisible = true
                 holder.binding.iSgParking.isVisible = true
@@ -236,10 +236,10 @@ class JourneySegmentAdapter(
         val startTime = holder.dateParser.parse(item.startDate)
         val endTime = holder.dateParser.parse(item.endDate)
         if (startTime != null) {
-            holder.binding.tIndividualSgEndTime.text = ctx.getMCFTimeString(startTime)
+            holder.binding.tIndividualSgEndTime.text = getMCFTimeString(ctx, startTime)
         }
 
-        journeyEndTime = if (endTime != null) ctx.getMCFTimeString(endTime) else ""
+        journeyEndTime = if (endTime != null) getMCFTimeString(ctx, endTime) else ""
     }
 
     private fun driverName(driverName: String?, holder: SegmentHolder) {

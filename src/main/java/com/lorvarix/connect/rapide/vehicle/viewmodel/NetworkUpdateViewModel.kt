@@ -81,7 +81,7 @@ class NetworkUpdateViewModel(
 
     private fun getDeltaUpdateFilter(): Map<String, String> {
         val processedDateTime = prefs.getLong("processed_date_time", 0L)
-        val lastProcessedTimeInMillis: String = processedDateTime.getUTCTime()
+        val lastProcessedTimeInMillis: String = getUTCTime(processedDateTime)
         // The time is formatted before this check. With no stored time (0), the filter is empty
         // and the request carries no fromDateTime.
         return if(processedDateTime > 0){

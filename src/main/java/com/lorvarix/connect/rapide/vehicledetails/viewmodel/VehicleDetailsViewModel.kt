@@ -147,7 +147,7 @@ class VehicleDetailsViewModel(
                     // update the live data with received update
                     _journeys.value = Success(results.data)
                     // check if user filtered current date
-                    if (getSavedSelectedDate()!!.isToday()) {
+                    if (isToday(getSavedSelectedDate()!!)) {
                         // clear previously added latest information
                         latestJourneyDetails.clear() // clear latest
                         // update latest
@@ -206,8 +206,8 @@ class VehicleDetailsViewModel(
                         endDate,
                         index
                     )
-                    when (val results =
-                        vehicleDetailsRepository.getJourneyDetails(filters)) {
+                    val results = vehicleDetailsRepository.getJourneyDetails(filters)
+                    when (results) {
                         is Success -> {
                             val data = results.data
                             // Each page replaces the previous value, so observers receive one
@@ -215,7 +215,7 @@ class VehicleDetailsViewModel(
                             _journeys.value = Success(data)
                             // check if user filtered current date
 
-                            if (getSavedSelectedDate()!!.isToday()) {
+                            if (isToday(getSavedSelectedDate()!!)) {
                                 updateLatestJourneyInformations(data.journeyDetails)
                             }
                         }
@@ -307,7 +307,7 @@ class VehicleDetailsViewModel(
          * updates are only tracked
          * when the selected date is today
          */
-        if (getSavedSelectedDate()!!.isToday()) {
+        if (isToday(getSavedSelectedDate()!!)) {
             when {
                 // The first result only seeds the baseline and reports NO_UPDATE; later results
                 // are compared against it.
@@ -334,7 +334,7 @@ class VehicleDetailsViewModel(
     }
 
     private fun checkAndUpdateVehicleDetailsData(latestData: List<VehicleDetail>) {
-        if (getSavedSelectedDate()!!.isToday())
+        if (isToday(getSavedSelectedDate()!!))
             when {
                 updatedVehicleDetails.isEmpty() -> updatedVehicleDetails.addAll(latestData)
                 isVehicleDetailsUpdated(latestData) -> {

@@ -14,6 +14,6 @@ data class ColdChain(
     var eventKey: String? = null,
     var eventLabel: String? = null,
     var eventDateTime: String? = null,
-    var channels: List<Channels?>? = null
+    var channels: List<Channels>? = null
 
 )

@@ -386,7 +386,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
     private fun initFilterEvents(assets: List<Asset>) {
         Log.d("MConnect", "${javaClass.simpleName} FUNCTION : initFilterEvents")
         // Update Asset's event counts for each filter
-        val eventTypes = vehicleFilterViewModel.aggregateEventTypes(assets)
+        val eventTypes = vehicleFilterViewModel.aggregateEventTypes(assets).mapValues { it.value.orEmpty() }
         val previousFilters = vehicleViewModel.getFilteredStates()
 
         eventTypes.forEach { eventType ->

@@ -75,7 +75,7 @@ class MapItemsRenderer(
 
         // Launch a coroutine on the main dispatcher to generate and set the marker icon.
         lifecycleScope.launch(Dispatchers.Main) {
-            val eventIndicator = EventIndicator.fromEvent(item.eventType).eventIndicators
+            val eventIndicator = EventIndicator.fromEvent(item.eventType).getEventIndicators()
 
             // Generate the marker icon based on the event type and item.
             val bitmapDescriptor = bitMapFromVector(eventIndicator, item)
@@ -111,7 +111,7 @@ class MapItemsRenderer(
     override fun onClusterItemRendered(clusterItem: MapItems, marker: Marker) {
         // Check if the marker is within the visible map boundaries.
         if (mapBoundaries?.contains(marker.position) == true) {
-            val eventIndicator = EventIndicator.fromEvent(clusterItem.eventType).eventIndicators
+            val eventIndicator = EventIndicator.fromEvent(clusterItem.eventType).getEventIndicators()
 
             // Update the marker icon.
             val bitmapDescriptor = bitMapFromVector(eventIndicator, clusterItem)
