@@ -1,0 +1,12 @@
+// A stand-in for the Maps SDK's BitmapDescriptor, because the real SDK needs Google Play services: the image of a marker.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
