@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 """The Android part of the Maven build, run in generate-sources (pom.xml).
 
-- Puts the app's sources (less the files the pom still leaves out) into target/app-src.
 - Unpacks each AAR that maven-dependency-plugin copied: classes.jar and libs/*.jar into
   target/classes (test-only AARs into target/test-classes), res/ through a filter that Debian's
   aapt accepts.
@@ -9,7 +8,7 @@
 - Writes each library's R from its R.txt names with the app's final ids, and BuildConfig.
 - Writes com/android/tools/test_config.properties, which Robolectric reads.
 
-Arguments: BASE_URL, then the left-out file list (paths below the app package folder)."""
+Argument: BASE_URL."""
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -18,20 +17,6 @@ PKG = "com.lorvarix.connect.rapide"
 PKG_DIR = os.path.join("com", "lorvarix", "connect", "rapide")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 GEN = os.path.join(T, "generated-sources", "android")
-
-
-def app_sources(left_out):
-    src = os.path.join(ROOT, "src", "main", "java")
-    dst = os.path.join(T, "app-src")
-    shutil.rmtree(dst, ignore_errors=True)
-    skip = {os.path.normpath(os.path.join(PKG_DIR, p)) for p in left_out}
-    for d, _, fs in os.walk(src):
-        for f in fs:
-            rel = os.path.relpath(os.path.join(d, f), src)
-            if rel in skip or any(rel.startswith(s + os.sep) for s in skip):
-                continue
-            os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
 
 
 def unpack_jar(data, out):
@@ -200,7 +185,6 @@ def test_config():
 
 
 if __name__ == "__main__":
-    app_sources(sys.argv[2].split() if len(sys.argv) > 2 else [])
     libs = unpack_aars()
     aapt(libs)
     library_r(libs)

@@ -1,5 +1,28 @@
-// A stand-in for the Maps SDK's PolylineOptions, because the real SDK needs Google Play services: android-maps-utils passes it to GoogleMap.addPolyline.
+// A stand-in for the Maps SDK's PolylineOptions, because the real SDK needs Google Play services: the points and look of a new polyline.
 package com.google.android.gms.maps.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xff000000;
+    float width = 10f;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
 }
