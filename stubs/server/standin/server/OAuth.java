@@ -221,6 +221,12 @@ final class OAuth {
         JsonObject response = new JsonObject();
         if (error == null) {
             String redirectUri = Http.first(params, "redirect_uri");
+            // A redirect given without its scheme (":/oauth2redirect") is the client's own,
+            // under the scheme the client is registered with.
+            if (redirectUri.startsWith(":")) {
+                String registered = fixture.client().get("googleRedirectUri").getAsString();
+                redirectUri = registered.substring(0, registered.indexOf(':')) + redirectUri;
+            }
             String state = Http.first(params, "state");
             String code = newCode(user, redirectUri, Http.first(params, "code_challenge"));
             response.addProperty("OAuthRedirectUrl", redirectUri + (redirectUri.contains("?") ? "&" : "?")

@@ -97,7 +97,7 @@ class AppHost(private val out: (String) -> Unit = {}) {
      * holds for the newest activity or nothing more is asked for.
      */
     fun follow(credentials: Pair<String, String>?, until: (Activity) -> Boolean = { false }): Activity? {
-        var current = activities.lastOrNull()?.also { show(it) }
+        var current = activities.lastOrNull()?.also { if (it !== lastShown) show(it) }
         while (current == null || !until(current)) {
             val next = nextStarted() ?: break
             current = when {
@@ -174,8 +174,11 @@ class AppHost(private val out: (String) -> Unit = {}) {
 
     private var shots = 0
 
+    private var lastShown: Activity? = null
+
     /** Prints the screen's texts and writes its picture under target/screens. */
     fun show(activity: Activity) {
+        lastShown = activity
         settle(300)
         out("== ${activity.javaClass.simpleName}")
         texts(activity).forEach { out("   $it") }

@@ -22,7 +22,7 @@ abstract class AssetDao(
 
     fun insertAll(assets: List<Asset>) {
         assets.forEach { asset ->
-            if (asset.inputEvents?.isNotEmpty()!!) {
+            if (asset.inputEvents?.isNotEmpty() == true) {
                 appDatabase.coldChainDao().insertColdChainForAsset(asset)
             }
         }
@@ -36,7 +36,7 @@ abstract class AssetDao(
 
     fun updateAssets(assets: List<Asset>): Int {
         assets.forEach { asset ->
-            if (asset.inputEvents?.isNotEmpty()!!) {
+            if (asset.inputEvents?.isNotEmpty() == true) {
                 appDatabase.coldChainDao().insertColdChainForAsset(asset)
             }
         }
