@@ -47,7 +47,7 @@ class SearchFilterRepositoryImpl(private val appDatabase: AppDatabase) : SearchF
         result.forEach {
             // The group must equal one of the two localized labels; otherwise nothing is accepted.
             if (group == context.getString(R.string.vehicles)) {
-                // name, registration and driverName must be non-null here, or this throws.
+                // name and registration must be non-null here, or this throws.
                 if (it.name!!.contains(filterWithoutWildCard, true)) {
                     acceptedResults.add(it)
                 }
@@ -61,7 +61,7 @@ class SearchFilterRepositoryImpl(private val appDatabase: AppDatabase) : SearchF
                     acceptedResults.add(it.copy(name = it.registration))
                 }
             } else if (group == context.getString(R.string.drivers)) {
-                if (it.driverName!!.contains(filterWithoutWildCard, true)) {
+                if (it.driverName?.contains(filterWithoutWildCard, true) == true) {
                     acceptedResults.add(it)
                 }
             }
