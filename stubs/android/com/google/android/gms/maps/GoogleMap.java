@@ -41,6 +41,7 @@ public class GoogleMap {
     private boolean trafficEnabled;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
     private Marker infoWindowMarker;
+    private View infoWindowView;
     private boolean idlePending;
 
     private OnCameraIdleListener onCameraIdleListener;
@@ -199,9 +200,28 @@ public class GoogleMap {
     /** Opens the info window of marker (null closes it); the adapter fills its views, which are not drawn. */
     public void showInfoWindow(Marker marker) {
         infoWindowMarker = marker;
-        if (marker != null && infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
-            infoWindowAdapter.getInfoContents(marker);
+        infoWindowView = null;
+        if (marker != null && infoWindowAdapter != null && (infoWindowView = infoWindowAdapter.getInfoWindow(marker)) == null) {
+            infoWindowView = infoWindowAdapter.getInfoContents(marker);
         }
+    }
+
+    // Read accessors for tests, as Robolectric's shadows give: what the map shows.
+
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Object object : objects) {
+            if (object instanceof Marker) {
+                markers.add((Marker) object);
+            }
+        }
+        return markers;
+    }
+
+    /** The view the adapter gave for the open info window, or null. */
+    public View getInfoWindowView() {
+        return infoWindowMarker == null ? null : infoWindowView;
     }
 
     public Marker getInfoWindowMarker() {

@@ -9,4 +9,9 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    /** A read accessor for tests (as Robolectric's shadows give): the image drawn. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

@@ -49,6 +49,11 @@ public class Marker {
         this.snippet = snippet;
     }
 
+    /** A read accessor for tests (as Robolectric's shadows give): the icon drawn. */
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }

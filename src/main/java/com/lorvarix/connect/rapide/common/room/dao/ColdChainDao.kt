@@ -21,11 +21,12 @@ abstract class ColdChainDao {
     abstract fun _insertAll(coldChain: List<ColdChain>)
 
     /**
-     * The default ColdChain has coldChainId 0, so each call with it writes key 0 and REPLACE
-     * overwrites the previous row.
+     * The key is derived from the asset, so each asset keeps one row and REPLACE overwrites only
+     * that asset's previous row.
      */
     fun insertColdChainForAsset(asset: Asset, coldChain: ColdChain = ColdChain()) {
         coldChain.assetId = asset.assetId
+        coldChain.coldChainId = asset.assetId.hashCode()
         if (asset.inputEvents?.isNotEmpty()!!) {
             // Only the first input event is copied; any later events in the list are ignored.
             coldChain.eventKey = asset.inputEvents!![0].eventKey

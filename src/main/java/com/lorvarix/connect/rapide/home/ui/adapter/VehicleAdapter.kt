@@ -215,13 +215,13 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
     }
 
     /**
-     * Reads only the first input event's channels. A null inputEvents or channels throws, which
-     * the catch in onBindViewHolder logs. Each channel becomes "label value unit", joined by the
-     * separator.
+     * Reads only the first input event's channels; a vehicle without input events shows none. A
+     * null channels throws, which the catch in onBindViewHolder logs. Each channel becomes "label
+     * value unit", joined by the separator.
      */
     private fun coldChainEventInfo(holder: Holder, asset: Asset) {
         val stringBuilder = StringBuilder()
-        var itemList = asset.inputEvents!!
+        var itemList = asset.inputEvents.orEmpty()
         if (itemList.isNotEmpty() && itemList[0].channels!!.isNotEmpty()) {
             val items = asset.inputEvents!![0].channels!!
             for (channelItem: Channels in items) {
