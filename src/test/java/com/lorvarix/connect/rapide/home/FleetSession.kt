@@ -61,14 +61,12 @@ class FleetSession : Closeable {
         done()
     }
 
-    /** The fragment shown in the bottom sheet's nav host. */
-    fun current(): Fragment? =
-        (map.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
+    private val navHost get() = map.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
-    fun destination(): Int? =
-        (map.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .navController.currentDestination?.id
+    /** The fragment shown in the bottom sheet's nav host, and its destination. */
+    fun current(): Fragment? = navHost.childFragmentManager.primaryNavigationFragment
+
+    fun destination(): Int? = navHost.navController.currentDestination?.id
 
     /** The ids of the vehicles the list shows, in order. */
     fun listed(): List<String> {

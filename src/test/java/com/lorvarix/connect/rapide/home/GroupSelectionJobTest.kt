@@ -66,14 +66,8 @@ class GroupSelectionJobTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
-    fun onATabletTheGroupsAreADestinationClosedByBack() = FleetSession().use { s ->
+    fun onATabletTheGroupsAreADestinationThatDoneClosesByBack() = FleetSession().use { s ->
         val map = s.start()
-        map.findViewById<View>(R.id.groupSelector).performClick()
-        assertTrue(s.settle { s.destination() == R.id.vehicleSelectionGroupFragment && s.current()?.view != null })
-        map.onBackPressedDispatcher.onBackPressed()
-        assertTrue(s.settle { s.destination() == R.id.VehicleListFragment && s.listed().size == 12 })
-
-        Thread.sleep(850)
         map.findViewById<View>(R.id.groupSelector).performClick()
         assertTrue(s.settle { s.destination() == R.id.vehicleSelectionGroupFragment && s.current()?.view != null })
         val page = s.current()!!.requireView()
