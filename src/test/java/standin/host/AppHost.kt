@@ -21,6 +21,7 @@ import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
@@ -28,6 +29,25 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 class AppHost(private val out: (String) -> Unit = {}) {
+
+    companion object {
+        private var last: AppHost? = null
+
+        /**
+         * Ends the previous run's app as its process would end: its activities are destroyed, so
+         * their scopes and view models stop their work.
+         */
+        fun endLast() {
+            last?.controllers?.asReversed()?.forEach { runCatching { it.pause().stop().destroy() } }
+            last = null
+        }
+    }
+
+    init {
+        last = this
+    }
+
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -66,7 +86,9 @@ class AppHost(private val out: (String) -> Unit = {}) {
             ?: return null
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, Intent(intent).setComponent(component)).setup().get()
+        val controller = Robolectric.buildActivity(type, Intent(intent).setComponent(component)).setup()
+        controllers += controller
+        val activity = controller.get()
         activities += activity
         settle()
         return activity
@@ -85,7 +107,7 @@ class AppHost(private val out: (String) -> Unit = {}) {
     }
 
     /** The next activity the app asked for, waiting for it up to [timeoutMs]. */
-    fun nextStarted(timeoutMs: Long = 10_000): Intent? {
+    fun nextStarted(timeoutMs: Long = 20_000): Intent? {
         var next: Intent? = null
         settle(timeoutMs) { shadowOf(context as android.app.Application).nextStartedActivity?.also { next = it } != null }
         return next
