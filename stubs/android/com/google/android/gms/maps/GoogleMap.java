@@ -208,6 +208,28 @@ public class GoogleMap {
         return infoWindowMarker;
     }
 
+    /** The markers on the map now, for tests (as Robolectric's shadows offer). */
+    public List<Marker> getMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Object o : objects) {
+            if (o instanceof Marker) {
+                markers.add((Marker) o);
+            }
+        }
+        return markers;
+    }
+
+    /** The polylines on the map now, for tests. */
+    public List<Polyline> getPolylines() {
+        List<Polyline> polylines = new ArrayList<>();
+        for (Object o : objects) {
+            if (o instanceof Polyline) {
+                polylines.add((Polyline) o);
+            }
+        }
+        return polylines;
+    }
+
     // Web-Mercator: x and y run from 0 to 1 over the world, y from north to south.
 
     private static double x(double longitude) {

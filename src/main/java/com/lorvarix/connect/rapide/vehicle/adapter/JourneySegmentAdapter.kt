@@ -91,8 +91,7 @@ class JourneySegmentAdapter(
         holder.bindItem(item)
         val ctx = holder.binding.root.context
         // Order matters: timeIsTheEssence stores this item's end time in journeyEndTime, which the
-        // last-row branch below reads, and displayJourneyStopInfo may overwrite the start time
-        // that timeIsTheEssence put in tIndividualSgEndTime.
+        // last-row branch below reads.
         haveWeComeFullCircle(position, holder)
         driverName(item.driverName, holder)
         timeIsTheEssence(holder, item)
@@ -236,7 +235,7 @@ class JourneySegmentAdapter(
         val startTime = holder.dateParser.parse(item.startDate)
         val endTime = holder.dateParser.parse(item.endDate)
         if (startTime != null) {
-            holder.binding.tIndividualSgEndTime.text = getMCFTimeString(ctx, startTime)
+            holder.binding.tSgTimeStart.text = getMCFTimeString(ctx, startTime)
         }
 
         journeyEndTime = if (endTime != null) getMCFTimeString(ctx, endTime) else ""
