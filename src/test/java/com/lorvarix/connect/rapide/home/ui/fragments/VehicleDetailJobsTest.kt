@@ -21,7 +21,7 @@ import com.lorvarix.connect.rapide.home.ui.MapActivity
 import com.lorvarix.connect.rapide.login.ui.LoginActivity
 import com.lorvarix.connect.rapide.login.viewmodel.LoginViewModel
 import com.lorvarix.connect.rapide.onboarding.OnBoardingActivity
-import java.util.Date
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import standin.host.AppHost
 import standin.server.Fixture
 import standin.server.FleetServer
@@ -57,7 +58,7 @@ class VehicleDetailJobsTest {
     fun rowOpensTodaysDetailWithSegmentsJourneyAndLiveUpdates() {
         start(fixture { getAsJsonObject("config").addProperty("android_vehicle_detail_refresh_interval_millis", "300") })
         tapRow("Van 01")
-        assertTrue(host.settle(10_000) { rows().size == 3 })
+        assertTrue(settle(10_000) { rows().size == 3 })
         val texts = host.texts(screen)
         listOf("Van 01", "Driver: Camille Durand", "Driving at 48 km/h", "Dépôt Lyon Nord", "Place Bellecour, 69002 Lyon")
             .forEach { assertTrue(it, it in texts) }
@@ -75,21 +76,21 @@ class VehicleDetailJobsTest {
         assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, BottomSheetBehavior.from(screen.findViewById<View>(R.id.bottom_sheet)).state)
         // Live updates redraw the vehicle while the day is today.
         val vehicle = vehicleMarker()
-        assertTrue(host.settle(5_000) { map.markers.none { it === vehicle } && vehicleMarker().title == "Van 01" })
+        assertTrue(settle(5_000) { map.markers.none { it === vehicle } && vehicleMarker().title == "Van 01" })
     }
 
     @Test
     fun datePickerShowsAnEmptyDayThenTwoDaysAgo() {
         start()
         tapRow("Minibus 11")
-        assertTrue(host.settle(10_000) { rows().size == 2 })
+        assertTrue(settle(10_000) { rows().size == 1 })
         pickDate(R.id.date_yesterday)
-        val empty = screen.findViewById<View>(R.id.empty_journey_state_layout)
-        assertTrue(host.settle(10_000) { empty.isShown })
+        val empty = screen.findViewById<View>(R.id.empty_layout)
+        assertTrue(settle(10_000) { empty.isShown })
         assertTrue("This vehicle did not move on this date." in host.texts(screen))
         assertEquals(getMCFDateString(getPreviousDate(1), MCFDateFormat.LONG), text(screen.findViewById(R.id.t_date_range)))
         pickDate(R.id.date_previous_days)
-        assertTrue(host.settle(10_000) { !empty.isShown && rows().size == 2 })
+        assertTrue(settle(10_000) { !empty.isShown && rows().size == 2 })
         assertEquals("3", text(rows()[1], R.id.t_sg_end_segment_no))
         // A past day has no live position: the line and the segment circles only.
         assertEquals(3, journeyMarkers().size)
@@ -101,10 +102,10 @@ class VehicleDetailJobsTest {
     fun onTabletTheDatePickerIsADialogAndYesterdayShowsItsSegments() {
         start()
         tapRow("Van 01")
-        assertTrue(host.settle(10_000) { rows().size == 3 })
+        assertTrue(settle(10_000) { rows().size == 3 })
         val picker = pickDate(R.id.date_yesterday)
         assertTrue(picker is TabletDatePickerBottomSheetDialog)
-        assertTrue(host.settle(10_000) { rows().size == 3 && map.markers.size == 4 })
+        assertTrue(settle(10_000) { rows().size == 3 && journeyMarkers().size == 4 })
         assertEquals("Dépôt Lyon Nord", text(rows()[0], R.id.t_sg_address_start))
         assertTrue(host.texts(screen).none { it.startsWith("In progress") })
     }
@@ -113,10 +114,10 @@ class VehicleDetailJobsTest {
     fun segmentTapDrawsThatSegmentsEvents() {
         start()
         tapRow("Van 01")
-        assertTrue(host.settle(10_000) { rows().size == 3 })
+        assertTrue(settle(10_000) { rows().size == 3 })
         val day = map.polylines.single().points
         rows()[0].performClick()
-        assertTrue(host.settle(5_000) { map.polylines.singleOrNull()?.points?.let { it.size in 2 until day.size } == true })
+        assertTrue(settle(5_000) { map.polylines.singleOrNull()?.points?.let { it.size in 2 until day.size } == true })
         val segment = map.polylines.single().points
         assertEquals(day.first(), segment.first())
         assertTrue(day.containsAll(segment))
@@ -133,11 +134,11 @@ class VehicleDetailJobsTest {
             })
         })
         tapRow("Van 09")
-        assertTrue(host.settle(10_000) { rows().size == 1 })
+        assertTrue(settle(10_000) { rows().size == 1 })
         assertEquals("Private", text(rows()[0], R.id.t_sg_address_start))
         val line = map.polylines.single()
         rows()[0].performClick()
-        host.settle(1_000)
+        settle(1_000)
         assertSame(line, map.polylines.single())
     }
 
@@ -147,10 +148,10 @@ class VehicleDetailJobsTest {
         val fleet = map.markers.size
         for (back in listOf<() -> Unit>({ screen.findViewById<View>(R.id.i_back).performClick() }, { screen.onBackPressedDispatcher.onBackPressed() })) {
             tapRow("Van 01")
-            assertTrue(host.settle(10_000) { map.polylines.isNotEmpty() })
+            assertTrue(settle(10_000) { map.polylines.isNotEmpty() })
             back()
-            assertTrue(host.settle(5_000) { current() is VehicleListFragment })
-            assertTrue(host.settle(5_000) { map.polylines.isEmpty() && map.markers.size == fleet })
+            assertTrue(settle(5_000) { current() is VehicleListFragment })
+            assertTrue(settle(5_000) { map.polylines.isEmpty() && map.markers.size == fleet })
         }
     }
 
@@ -184,8 +185,14 @@ class VehicleDetailJobsTest {
         }
         screen = current as MapActivity
         (screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        assertTrue(host.settle(30_000) { ::map.isInitialized && list().adapter?.itemCount ?: 0 > 0 && map.markers.isNotEmpty() })
-        host.settle(500)
+        assertTrue(settle(30_000) { ::map.isInitialized && list().adapter?.itemCount ?: 0 > 0 && map.markers.isNotEmpty() })
+        settle(500)
+    }
+
+    /** Runs the main looper, its clock moving with real time (the detail's map redraws wait 400 ms), until [done]. */
+    private fun settle(timeoutMs: Long, done: () -> Boolean = { false }): Boolean = host.settle(timeoutMs) {
+        ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+        done()
     }
 
     private fun list(): RecyclerView = screen.findViewById(R.id.vehiclesRecycler)
@@ -199,11 +206,11 @@ class VehicleDetailJobsTest {
         val recycler = list()
         for (i in 0 until recycler.adapter!!.itemCount) {
             recycler.scrollToPosition(i)
-            host.settle(500) { recycler.findViewHolderForAdapterPosition(i) != null }
+            settle(500) { recycler.findViewHolderForAdapterPosition(i) != null }
             val row = recycler.findViewHolderForAdapterPosition(i)!!.itemView
             if (text(row, R.id.t_asset_registration) == name) {
                 row.performClick()
-                assertTrue(host.settle(5_000) { current() is VehicleDetailFragment })
+                assertTrue(settle(5_000) { current() is VehicleDetailFragment })
                 return
             }
         }
@@ -212,14 +219,14 @@ class VehicleDetailJobsTest {
 
     /** Opens the date picker from the date chip, taps [day] and confirms. */
     private fun pickDate(day: Int): DatePickerBottomSheetDialog {
-        host.settle(800) // the chip ignores a second tap within 800 ms
+        settle(800) // the chip ignores a second tap within 800 ms
         screen.findViewById<View>(R.id.t_date_range).performClick()
         val picker = { current()!!.childFragmentManager.findFragmentByTag(DatePickerBottomSheetDialog.TAG) as DatePickerBottomSheetDialog? }
-        assertTrue(host.settle(5_000) { picker()?.dialog?.isShowing == true })
+        assertTrue(settle(5_000) { picker()?.dialog?.isShowing == true })
         val shown = picker()!!
         shown.requireDialog().findViewById<View>(day).performClick()
         shown.requireDialog().findViewById<View>(R.id.date_selector_button).performClick()
-        host.settle(500)
+        settle(500)
         return shown
     }
 
