@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standin.host.AppHost
 import standin.server.Fixture
@@ -40,7 +39,6 @@ import standin.server.FleetServer
 
 /** J17, J18, J19, J23: the vehicle detail, run from the README's start against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class VehicleDetailJobsTest {
 
