@@ -228,18 +228,7 @@ public class GoogleMap {
         return infoWindowMarker;
     }
 
-    /** The markers on the map now, for tests (as Robolectric's shadows offer). */
-    public List<Marker> getMarkers() {
-        List<Marker> markers = new ArrayList<>();
-        for (Object o : objects) {
-            if (o instanceof Marker) {
-                markers.add((Marker) o);
-            }
-        }
-        return markers;
-    }
-
-    /** The polylines on the map now, for tests. */
+    /** The polylines on the map, in the order they were added. */
     public List<Polyline> getPolylines() {
         List<Polyline> polylines = new ArrayList<>();
         for (Object o : objects) {
