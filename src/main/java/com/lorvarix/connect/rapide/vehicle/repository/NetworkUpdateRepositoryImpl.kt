@@ -138,8 +138,9 @@ class NetworkUpdateRepositoryImpl(
 
                     Mixpanel.trackError(exception.msg)
                     networkLiveData.postValue(NetworkState.REFRESH_TOKEN_INVALID)
-
-                    continue
+                    // Ends the request, so no later state replaces this one before it is observed.
+                    isRequestInProgress = false
+                    return
                 }
 
                 exception.localizedMessage
@@ -283,8 +284,9 @@ class NetworkUpdateRepositoryImpl(
 
                     Mixpanel.trackError(exception.msg)
                     networkLiveData.postValue(NetworkState.REFRESH_TOKEN_INVALID)
-
-                    continue
+                    // Ends the request, so no later state replaces this one before it is observed.
+                    isRequestInProgress = false
+                    return
                 }
 
                 exception.localizedMessage
