@@ -25,7 +25,6 @@ import com.google.maps.android.clustering.ClusterManager
 import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.base.BaseActivity
 import com.lorvarix.connect.rapide.common.Utils
-import com.lorvarix.connect.rapide.common.ext.displayMetricsInfo
 import com.lorvarix.connect.rapide.common.ext.getBottomSheetWidthInPixels
 import com.lorvarix.connect.rapide.common.ext.isTablet
 import com.lorvarix.connect.rapide.common.room.entity.Asset
@@ -223,8 +222,9 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, OnJourneyDetailsChangedL
             else -> {
                 val bounds = LatLngBounds.Builder().apply { points.forEach { include(it) } }.build()
                 val mapView = findViewById<View>(R.id.map)
-                val width = mapView.width.takeIf { it > 0 } ?: displayMetricsInfo("width")
-                val height = mapView.height.takeIf { it > 0 } ?: displayMetricsInfo("height")
+                // Before the first layout the map is as large as the screen.
+                val width = mapView.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels
+                val height = mapView.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
                 val zoom = getBoundsZoomLevel(bounds, Size(getToDp(width), getToDp(height)))
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.center, zoom.toFloat() - 1))
             }
