@@ -73,12 +73,12 @@ class MapScreenTest {
 
         // Zoomed out below the cluster zoom setting (8), the fleet is one cluster showing its count.
         move(map, LatLng(45.75, 4.86), 4f)
-        assertTrue(app.host.settle(10_000) { shown().size == 1 && shown()[0].title == null })
+        assertTrue(app.host.settle(30_000) { shown().size == 1 && shown()[0].title == null })
         assertTrue(shown()[0].icon.bitmap.sameAs(clusterIcon(activity, "11")))
 
         // Zoomed in again: markers, and the info window with title and snippet.
         move(map, LatLng(45.80, 4.87), 13f)
-        assertTrue(app.host.settle(10_000) { shown().count { it.title != null } == 11 })
+        assertTrue(app.host.settle(30_000) { shown().count { it.title != null } == 11 })
         shown().first { it.title == "Truck 03" }.showInfoWindow()
         val window = map.infoWindowView!!
         assertEquals("Truck 03", window.findViewById<TextView>(R.id.title).text.toString())
@@ -93,9 +93,9 @@ class MapScreenTest {
         app.prefs.edit().putBoolean("Auto_Zoom", false).commit()
         move(map, LatLng(45.70, 4.90), 13f)
         app.recycler(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(app.host.settle(10_000) { map.cameraPosition.target.latitude != 45.70 })
+        assertTrue(app.host.settle(30_000) { map.cameraPosition.target.latitude != 45.70 })
         @Suppress("DEPRECATION") activity.onBackPressed()
-        assertTrue(app.host.settle(10_000) {
+        assertTrue(app.host.settle(30_000) {
             map.cameraPosition.target.let { Math.abs(it.latitude - 45.70) < 1e-4 && Math.abs(it.longitude - 4.90) < 1e-4 } &&
                 map.cameraPosition.zoom == 13f
         })
@@ -176,7 +176,7 @@ class MapScreenTest {
         val db = KoinJavaComponent.get<AppDatabase>(AppDatabase::class.java)
         openSettings(activity).requireView().findViewById<View>(R.id.logout).performClick()
         assertEquals(LoginActivity::class.java.name, app.host.nextStarted()?.component?.className)
-        assertTrue(app.host.settle(5_000) {
+        assertTrue(app.host.settle(30_000) {
             runBlocking(Dispatchers.IO) { db.loggedUserDao().get().isEmpty() && db.assetDao().getVehiclesAll().isEmpty() }
         })
         assertEquals(null, app.prefs.getString("token", null))

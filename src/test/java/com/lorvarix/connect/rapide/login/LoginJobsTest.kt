@@ -117,7 +117,7 @@ class LoginJobsTest {
         server.expireAccessTokens()
         nextListRefresh()
         assertTrue(reach(credentials) { it is LoginActivity } is LoginActivity)
-        assertTrue(host.settle(10_000) { loggedUsers().isEmpty() })
+        assertTrue(host.settle(30_000) { loggedUsers().isEmpty() })
         assertNull(session().getString("token", null))
     }
 

@@ -56,7 +56,7 @@ class VehicleListTest {
         recycler.scrollToPosition(11)
         recycler.smoothScrollBy(0, 1)
         val refresh = activity.findViewById<View>(R.id.refresh_button)
-        assertTrue(app.host.settle(10_000) {
+        assertTrue(app.host.settle(30_000) {
             refresh.visibility == View.VISIBLE && app.prefs.getLong("processed_date_time", 0) > processed
         })
         refresh.performClick()

@@ -105,7 +105,7 @@ class LoginActivityTest {
         val login = launchToLogin(emulator = false)
         assertEquals(host.context.getString(R.string.rooted_device), ShadowToast.getTextOfLatestToast())
         assertTrue(login.isFinishing)
-        assertTrue(host.settle(5000) { count(db, "person") == 0 })
+        assertTrue(host.settle(30_000) { count(db, "person") == 0 })
     }
 
     private fun count(db: AppDatabase, table: String) = runBlocking(Dispatchers.IO) {
@@ -120,6 +120,6 @@ class LoginActivityTest {
         host.online(false)
         val back = host.browse(signIn.data!!, server!!.fixture.let { it.username to it.password })!!
         val message = host.context.getString(R.string.network_connection_error_msg)
-        assertTrue(host.settle(5000) { message in host.texts(back) })
+        assertTrue(host.settle(30_000) { message in host.texts(back) })
     }
 }

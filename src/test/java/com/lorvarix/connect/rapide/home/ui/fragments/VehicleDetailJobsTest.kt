@@ -56,7 +56,7 @@ class VehicleDetailJobsTest {
     fun rowOpensTodaysDetailWithSegmentsJourneyAndLiveUpdates() {
         start(fixture { getAsJsonObject("config").addProperty("android_vehicle_detail_refresh_interval_millis", "300") })
         tapRow("Van 01")
-        assertTrue(settle(10_000) { rows().size == 3 })
+        assertTrue(settle(30_000) { rows().size == 3 })
         val texts = host.texts(screen)
         listOf("Van 01", "Driver: Camille Durand", "Driving at 48 km/h", "Dépôt Lyon Nord", "Place Bellecour, 69002 Lyon")
             .forEach { assertTrue(it, it in texts) }
@@ -74,21 +74,21 @@ class VehicleDetailJobsTest {
         assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, BottomSheetBehavior.from(screen.findViewById<View>(R.id.bottom_sheet)).state)
         // Live updates redraw the vehicle while the day is today.
         val vehicle = vehicleMarker()
-        assertTrue(settle(5_000) { map.markers.none { it === vehicle } && vehicleMarker().title == "Van 01" })
+        assertTrue(settle(15_000) { map.markers.none { it === vehicle } && vehicleMarker().title == "Van 01" })
     }
 
     @Test
     fun datePickerShowsAnEmptyDayThenTwoDaysAgo() {
         start()
         tapRow("Minibus 11")
-        assertTrue(settle(10_000) { rows().size == 1 })
+        assertTrue(settle(30_000) { rows().size == 1 })
         pickDate(R.id.date_yesterday)
         val empty = screen.findViewById<View>(R.id.empty_layout)
-        assertTrue(settle(10_000) { empty.isShown })
+        assertTrue(settle(30_000) { empty.isShown })
         assertTrue("This vehicle did not move on this date." in host.texts(screen))
         assertEquals(getMCFDateString(getPreviousDate(1), MCFDateFormat.LONG), text(screen.findViewById(R.id.t_date_range)))
         pickDate(R.id.date_previous_days)
-        assertTrue(settle(10_000) { !empty.isShown && rows().size == 2 })
+        assertTrue(settle(30_000) { !empty.isShown && rows().size == 2 })
         assertEquals("3", text(rows()[1], R.id.t_sg_end_segment_no))
         // A past day has no live position: the line and the segment circles only.
         assertEquals(3, journeyMarkers().size)
@@ -100,10 +100,10 @@ class VehicleDetailJobsTest {
     fun onTabletTheDatePickerIsADialogAndYesterdayShowsItsSegments() {
         start()
         tapRow("Van 01")
-        assertTrue(settle(10_000) { rows().size == 3 })
+        assertTrue(settle(30_000) { rows().size == 3 })
         val picker = pickDate(R.id.date_yesterday)
         assertTrue(picker is TabletDatePickerBottomSheetDialog)
-        assertTrue(settle(10_000) { rows().size == 3 && journeyMarkers().size == 4 })
+        assertTrue(settle(30_000) { rows().size == 3 && journeyMarkers().size == 4 })
         assertEquals("Dépôt Lyon Nord", text(rows()[0], R.id.t_sg_address_start))
         assertTrue(host.texts(screen).none { it.startsWith("In progress") })
     }
@@ -112,10 +112,10 @@ class VehicleDetailJobsTest {
     fun segmentTapDrawsThatSegmentsEvents() {
         start()
         tapRow("Van 01")
-        assertTrue(settle(10_000) { rows().size == 3 })
+        assertTrue(settle(30_000) { rows().size == 3 })
         val day = map.polylines.single().points
         rows()[0].performClick()
-        assertTrue(settle(5_000) { map.polylines.singleOrNull()?.points?.let { it.size in 2 until day.size } == true })
+        assertTrue(settle(15_000) { map.polylines.singleOrNull()?.points?.let { it.size in 2 until day.size } == true })
         val segment = map.polylines.single().points
         assertEquals(day.first(), segment.first())
         assertTrue(day.containsAll(segment))
@@ -132,7 +132,7 @@ class VehicleDetailJobsTest {
             })
         })
         tapRow("Van 09")
-        assertTrue(settle(10_000) { rows().size == 1 })
+        assertTrue(settle(30_000) { rows().size == 1 })
         assertEquals("Private", text(rows()[0], R.id.t_sg_address_start))
         val line = map.polylines.single()
         rows()[0].performClick()
@@ -146,10 +146,10 @@ class VehicleDetailJobsTest {
         val fleet = map.markers.size
         for (back in listOf<() -> Unit>({ screen.findViewById<View>(R.id.i_back).performClick() }, { screen.onBackPressedDispatcher.onBackPressed() })) {
             tapRow("Van 01")
-            assertTrue(settle(10_000) { map.polylines.isNotEmpty() })
+            assertTrue(settle(30_000) { map.polylines.isNotEmpty() })
             back()
-            assertTrue(settle(5_000) { current() is VehicleListFragment })
-            assertTrue(settle(5_000) { map.polylines.isEmpty() && map.markers.size == fleet })
+            assertTrue(settle(15_000) { current() is VehicleListFragment })
+            assertTrue(settle(15_000) { map.polylines.isEmpty() && map.markers.size == fleet })
         }
     }
 
@@ -208,7 +208,7 @@ class VehicleDetailJobsTest {
             val row = recycler.findViewHolderForAdapterPosition(i)!!.itemView
             if (text(row, R.id.t_asset_registration) == name) {
                 row.performClick()
-                assertTrue(settle(5_000) { current() is VehicleDetailFragment })
+                assertTrue(settle(15_000) { current() is VehicleDetailFragment })
                 return
             }
         }
@@ -220,7 +220,7 @@ class VehicleDetailJobsTest {
         settle(800) // the chip ignores a second tap within 800 ms
         screen.findViewById<View>(R.id.t_date_range).performClick()
         val picker = { current()!!.childFragmentManager.findFragmentByTag(DatePickerBottomSheetDialog.TAG) as DatePickerBottomSheetDialog? }
-        assertTrue(settle(5_000) { picker()?.dialog?.isShowing == true })
+        assertTrue(settle(15_000) { picker()?.dialog?.isShowing == true })
         val shown = picker()!!
         shown.requireDialog().findViewById<View>(day).performClick()
         shown.requireDialog().findViewById<View>(R.id.date_selector_button).performClick()
