@@ -37,9 +37,9 @@ class VehicleFilterViewModel(
             // flow completes.
             evFlow.zip(coldChainFlow) { evData, coldData ->
                 val combinedList = mutableListOf<Asset>()
-                // EV assets come first, and an asset present in both results appears twice.
+                // EV assets come first; an asset present in both results is kept once.
                 combinedList.addAll(evData)
-                combinedList.addAll(coldData)
+                combinedList.addAll(coldData.filter { cold -> evData.none { it.assetId == cold.assetId } })
                 combinedList
             }.collect {
                 // viewModelScope runs on the main dispatcher, so assigning value directly is

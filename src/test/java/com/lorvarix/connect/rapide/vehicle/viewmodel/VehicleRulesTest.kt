@@ -24,10 +24,12 @@ class VehicleRulesTest {
     private val prefs = context.getSharedPreferences("rules", Context.MODE_PRIVATE)
     private val filterCalls = mutableListOf<Pair<Any?, Any?>>()
 
-    // A repository that answers every query with no vehicles and records the event/status split.
+    private var answers = emptyMap<String, List<Asset>>()
+
+    // A repository that answers each query with its [answers] (no vehicles by default) and records the event/status split.
     private val repository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VehicleRepository::class.java)) { _, method, args ->
         if (method.name == "getFilteredItems") filterCalls += args[1] to args[2]
-        flowOf(emptyList<Asset>())
+        flowOf(answers[method.name] ?: emptyList())
     } as VehicleRepository
 
     @Test
@@ -69,5 +71,13 @@ class VehicleRulesTest {
         assertEquals(mapOf("EV" to listOf("4")), model.aggregateVehicleType(fleet).mapValues { (_, v) -> v.map { it.assetId } })
         val cold = listOf(asset("6", "G", "stopped", inputKey = "coldChainTemperature"), asset("7", "G", "stopped", energy = "EV"))
         assertEquals(mapOf("EV" to 1, "coldChainTemperature" to 1), model.aggregateVehicleType(cold).mapValues { it.value.size })
+
+        // An EV with a cold-chain event is in both of the repository's answers and counts once under each chip.
+        val both = asset("8", "G", "driving", energy = "EV", inputKey = "coldChainTemperature")
+        answers = mapOf("getVehicleTypeInGroup" to listOf(both, cold[1]), "getVehiclesWithColdChainInGroup" to listOf(cold[0], both))
+        model.getEVandColdChain("G")
+        shadowOf(Looper.getMainLooper()).idle()
+        val types = model.aggregateVehicleType(model.observeVehicleTypeData().value!!)
+        assertEquals(mapOf("EV" to 2, "coldChainTemperature" to 2), types.mapValues { it.value.size })
     }
 }
