@@ -1,8 +1,9 @@
-// A stand-in for Firebase Remote Config, because no registry here serves Firebase: defaults from an XML resource, values fetched as a JSON object from the URL in the system property remoteconfig.url.
+// A stand-in for Firebase Remote Config, because no registry here serves Firebase: defaults from an XML resource, values fetched as a JSON object from the URL in the system property remoteconfig.url, activated values kept in the app's storage.
 package com.google.firebase.remoteconfig
 
 import android.app.ActivityThread
 import android.app.Application
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.tasks.Task
@@ -22,8 +23,11 @@ class FirebaseRemoteConfig private constructor(private val app: Application) {
     @Volatile
     private var defaults: Map<String, String> = emptyMap()
 
+    /** The app's own storage for the activated values, which Firebase keeps across restarts. */
+    private val store = app.getSharedPreferences("remote_config_activated", Context.MODE_PRIVATE)
+
     @Volatile
-    private var activated: Map<String, String> = emptyMap()
+    private var activated: Map<String, String> = store.all.mapValues { it.value.toString() }
     private var settings = FirebaseRemoteConfigSettings.Builder().build()
     private var lastFetched: Map<String, String>? = null
     private var lastFetchMillis = 0L
@@ -113,6 +117,7 @@ class FirebaseRemoteConfig private constructor(private val app: Application) {
     private fun activate(values: Map<String, String>): Boolean {
         val changed = values != activated
         activated = values
+        store.edit().clear().apply { values.forEach { (key, value) -> putString(key, value) } }.apply()
         return changed
     }
 
