@@ -30,7 +30,6 @@ import com.lorvarix.connect.rapide.mixpanel.Mixpanel
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -42,24 +41,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import standin.host.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MapScreenTest {
 
-    private val app = SignedInApp()
-
-    @After
-    fun stop() = app.stop()
+    private val host = AppHost()
 
     @Test
     fun vehiclesOnTheMapWithIconsClustersInfoWindowAndSavedCamera() {
-        val activity = app.start()
-        val map = app.googleMap(activity)
+        val activity = host.signIn()
+        val map = host.googleMap()
         val shown = { map.markers.filter { it.isVisible } }
         // Every vehicle with a position (not the private V-1009) as an item marker.
-        assertTrue(app.host.settle(20_000) { shown().count { it.title != null } == 11 })
+        assertTrue(host.settle(20_000) { shown().count { it.title != null } == 11 })
         assertFalse(shown().any { it.title == "Van 09" })
 
         // Icon: type (car for one not in R.array.asset_type), event colour, heading, zoom range.
@@ -73,12 +70,12 @@ class MapScreenTest {
 
         // Zoomed out below the cluster zoom setting (8), the fleet is one cluster showing its count.
         move(map, LatLng(45.75, 4.86), 4f)
-        assertTrue(app.host.settle(30_000) { shown().size == 1 && shown()[0].title == null })
+        assertTrue(host.settle(30_000) { shown().size == 1 && shown()[0].title == null })
         assertTrue(shown()[0].icon.bitmap.sameAs(clusterIcon(activity, "11")))
 
         // Zoomed in again: markers, and the info window with title and snippet.
         move(map, LatLng(45.80, 4.87), 13f)
-        assertTrue(app.host.settle(30_000) { shown().count { it.title != null } == 11 })
+        assertTrue(host.settle(30_000) { shown().count { it.title != null } == 11 })
         shown().first { it.title == "Truck 03" }.showInfoWindow()
         val window = map.infoWindowView!!
         assertEquals("Truck 03", window.findViewById<TextView>(R.id.title).text.toString())
@@ -90,12 +87,12 @@ class MapScreenTest {
 
         // A row's tap saves the camera; back from the detail restores it (auto-zoom off, else the
         // list's next load fits the fleet again).
-        app.prefs.edit().putBoolean("Auto_Zoom", false).commit()
+        host.prefs.edit().putBoolean("Auto_Zoom", false).commit()
         move(map, LatLng(45.70, 4.90), 13f)
-        app.recycler(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(app.host.settle(30_000) { map.cameraPosition.target.latitude != 45.70 })
+        host.vehicles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(host.settle(30_000) { map.cameraPosition.target.latitude != 45.70 })
         @Suppress("DEPRECATION") activity.onBackPressed()
-        assertTrue(app.host.settle(30_000) {
+        assertTrue(host.settle(30_000) {
             map.cameraPosition.target.let { Math.abs(it.latitude - 45.70) < 1e-4 && Math.abs(it.longitude - 4.90) < 1e-4 } &&
                 map.cameraPosition.zoom == 13f
         })
@@ -108,60 +105,60 @@ class MapScreenTest {
 
     @Test
     fun settingsAreSavedAndReachTheMap() {
-        val activity = app.start()
-        val map = app.googleMap(activity)
+        val activity = host.signIn()
+        val map = host.googleMap()
         val sheet = openSettings(activity) as MapModalBottomSheetDialog
         assertFalse(sheet is TabletMapModalDialog)
         val view = sheet.requireView()
-        assertTrue(app.host.settle { view.findViewById<TextView>(R.id.accountName).text == "Alex Martin" })
+        assertTrue(host.settle { view.findViewById<TextView>(R.id.accountName).text == "Alex Martin" })
         assertEquals("alex.martin@example.com", view.findViewById<TextView>(R.id.accountEmail).text.toString())
 
         view.findViewById<View>(R.id.mapTerrain).performClick()
         view.findViewById<View>(R.id.traffic_toggle).performClick()
         view.findViewById<View>(R.id.map_autozoom_toggle).performClick()
-        app.host.settle(300)
+        host.settle(300)
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mapType)
-        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, app.prefs.getInt("Map_View_Mode", 0))
-        assertTrue(map.isTrafficEnabled && app.prefs.getBoolean("Traffic_Mode", false))
-        assertFalse(app.prefs.getBoolean("Auto_Zoom", true))
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, host.prefs.getInt("Map_View_Mode", 0))
+        assertTrue(map.isTrafficEnabled && host.prefs.getBoolean("Traffic_Mode", false))
+        assertFalse(host.prefs.getBoolean("Auto_Zoom", true))
 
         // Slider positions 10 and 12 stand for zooms 11 and 14; at zoom 12 only the latter clusters.
         move(map, LatLng(45.75, 4.86), 12f)
         val slider = view.findViewById<Slider>(R.id.marker_cluster_slider)
         slider.value = 10f
-        app.host.settle(300)
-        assertEquals(11f, app.prefs.getFloat("Cluster_Zoom", 0f))
+        host.settle(300)
+        assertEquals(11f, host.prefs.getFloat("Cluster_Zoom", 0f))
         assertFalse(MapActivity.shouldClusterZoom)
         slider.value = 12f
-        app.host.settle(300)
-        assertEquals(14f, app.prefs.getFloat("Cluster_Zoom", 0f))
+        host.settle(300)
+        assertEquals(14f, host.prefs.getFloat("Cluster_Zoom", 0f))
         assertTrue(MapActivity.shouldClusterZoom)
     }
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-mdpi")
     fun onATabletSettingsAreADialogBesideTheSidePanel() {
-        val activity = app.start()
+        val activity = host.signIn()
         val behavior = BottomSheetBehavior.from(activity.findViewById<View>(R.id.bottom_sheet))
         assertEquals(activity.resources.getDimension(R.dimen.bottom_sheet_max_size).toInt(), behavior.maxWidth)
         val dialog = openSettings(activity)
         assertTrue(dialog is TabletMapModalDialog)
         val view = dialog.dialog!!.window!!.decorView
-        assertTrue(app.host.settle { view.findViewById<TextView>(R.id.accountName).text == "Alex Martin" })
+        assertTrue(host.settle { view.findViewById<TextView>(R.id.accountName).text == "Alex Martin" })
         view.findViewById<View>(R.id.mapSatellite).performClick()
-        app.host.settle(300)
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, app.googleMap(activity).mapType)
+        host.settle(300)
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, host.googleMap().mapType)
     }
 
     @Test
     fun feedbackOpensAMailWithCcAndBcc() {
-        val activity = app.start()
+        val activity = host.signIn()
         openSettings(activity).requireView().findViewById<View>(R.id.feedback).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(R.id.message).text.endsWith(" fleet-feedback@example.com"))
         dialog.findViewById<Button>(R.id.feedback).performClick()
-        val mail = app.host.nextStarted()!!
+        val mail = host.nextStarted()!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         val uri = mail.data.toString()
         assertTrue(uri, uri.startsWith("mailto:fleet-feedback@example.com?subject="))
@@ -170,29 +167,29 @@ class MapScreenTest {
 
     @Test
     fun logoutClearsRowsAndPrefsResetsMixpanelAndGoesToLogin() {
-        val activity = app.start()
+        val activity = host.signIn()
         val mixpanel = MixpanelAPI.getInstance(activity, Mixpanel.LIVE_TOKEN, true)
         val user = mixpanel.distinctId
         val db = KoinJavaComponent.get<AppDatabase>(AppDatabase::class.java)
         openSettings(activity).requireView().findViewById<View>(R.id.logout).performClick()
-        assertEquals(LoginActivity::class.java.name, app.host.nextStarted()?.component?.className)
-        assertTrue(app.host.settle(30_000) {
+        assertEquals(LoginActivity::class.java.name, host.nextStarted()?.component?.className)
+        assertTrue(host.settle(30_000) {
             runBlocking(Dispatchers.IO) { db.loggedUserDao().get().isEmpty() && db.assetDao().getVehiclesAll().isEmpty() }
         })
-        assertEquals(null, app.prefs.getString("token", null))
-        assertEquals(null, app.prefs.getString("customerId", null))
+        assertEquals(null, host.prefs.getString("token", null))
+        assertEquals(null, host.prefs.getString("customerId", null))
         assertNotEquals(user, mixpanel.distinctId)
     }
 
     private fun openSettings(activity: MapActivity): MapModalBottomSheetDialog {
         activity.findViewById<View>(R.id.settings_button).performClick()
-        app.host.settle { activity.supportFragmentManager.findFragmentByTag("settings")?.view != null }
+        host.settle { activity.supportFragmentManager.findFragmentByTag("settings")?.view != null }
         return activity.supportFragmentManager.findFragmentByTag("settings") as MapModalBottomSheetDialog
     }
 
     private fun move(map: GoogleMap, target: LatLng, zoom: Float) {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom))
-        app.host.settle(500)
+        host.settle(500)
     }
 
     private fun drawable(context: Context, name: String): Bitmap {

@@ -8,30 +8,26 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.databinding.RowVehicleBinding
-import com.lorvarix.connect.rapide.home.SignedInApp
 import com.lorvarix.connect.rapide.home.ui.adapter.VehicleAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.host.AppHost
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h480dp")
 class VehicleListTest {
 
-    private val app = SignedInApp { it.config.addProperty("android_vehicle_list_refresh_interval_millis", "1000") }
-
-    @After
-    fun stop() = app.stop()
+    private val host = AppHost()
 
     @Test
     fun theFleetIsListedThenRefreshedByDeltas() {
-        val activity = app.start()
-        val recycler = app.recycler(activity)
-        assertEquals(12, app.rows(activity))
+        val activity = host.signIn { it.config.addProperty("android_vehicle_list_refresh_interval_millis", "1000") }
+        val recycler = host.vehicles
+        assertEquals(12, recycler.adapter!!.itemCount)
 
         val van = row(recycler, "Van 01")
         assertEquals("Driving at 48 km/h", van.tAssetEventType.text.toString())
@@ -52,12 +48,12 @@ class VehicleListTest {
         assertEquals("2", (coldChain.getChildAt(1) as TextView).text.toString())
 
         // Away from the top of the list, the next delta waits behind the refresh button.
-        val processed = app.prefs.getLong("processed_date_time", 0)
+        val processed = host.prefs.getLong("processed_date_time", 0)
         recycler.scrollToPosition(11)
         recycler.smoothScrollBy(0, 1)
         val refresh = activity.findViewById<View>(R.id.refresh_button)
-        assertTrue(app.host.settle(30_000) {
-            refresh.visibility == View.VISIBLE && app.prefs.getLong("processed_date_time", 0) > processed
+        assertTrue(host.settle(30_000) {
+            refresh.visibility == View.VISIBLE && host.prefs.getLong("processed_date_time", 0) > processed
         })
         refresh.performClick()
         assertEquals(View.GONE, refresh.visibility)
