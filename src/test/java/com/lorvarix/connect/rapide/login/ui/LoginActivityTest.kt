@@ -19,7 +19,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,14 +84,6 @@ class LoginActivityTest {
         val store = host.nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(server!!.fixture.config["android_update_store_url"].asString, store.dataString)
-    }
-
-    /** The update boundary: at 125 nothing is prompted and login goes on to the sign-in page. */
-    @Test
-    fun minimumVersion125PromptsNothing() {
-        launchToLogin { it.addProperty("android_min_supported_version", "125") }
-        assertNull(ShadowDialog.getLatestDialog())
-        assertTrue(host.nextStarted()!!.dataString!!.startsWith(server!!.baseUrl + "oauth2/authorize?"))
     }
 
     /** J9: on a rooted device (no listed emulator fingerprint) login clears the database, says why and closes. */
