@@ -28,6 +28,9 @@ class VehicleListTest {
         val activity = host.signIn { it.config.addProperty("android_vehicle_list_refresh_interval_millis", "1000") }
         val recycler = host.vehicles
         assertEquals(12, recycler.adapter!!.itemCount)
+        // The rows show their texts: the first row's name and address take up room beside the dot.
+        val first = RowVehicleBinding.bind(recycler.getChildAt(0))
+        assertTrue(first.tAssetRegistration.width > 0 && first.tAssetAddress.width > first.iEventColor.width)
 
         val van = row(recycler, "Van 01")
         assertEquals("Driving at 48 km/h", van.tAssetEventType.text.toString())
