@@ -133,6 +133,12 @@ class MapScreenTest {
         host.settle(300)
         assertEquals(14f, host.prefs.getFloat("Cluster_Zoom", 0f))
         assertTrue(MapActivity.shouldClusterZoom)
+        // The slider alone, the camera still, takes the markers out of their clusters and back.
+        move(map, LatLng(45.75, 4.86), 9f)
+        slider.value = 8f
+        assertTrue(host.settleFrames(10_000) { map.markers.count { it.isVisible } == 11 })
+        slider.value = 10f
+        assertTrue(host.settleFrames(10_000) { map.markers.filter { it.isVisible }.let { m -> m.size < 11 && m.any { it.title == null } } })
     }
 
     @Test

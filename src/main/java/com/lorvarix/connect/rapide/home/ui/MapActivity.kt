@@ -179,6 +179,9 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, OnJourneyDetailsChangedL
         val cluster = (map?.cameraPosition?.zoom ?: 0f) < clusterZoom
         if (cluster != shouldClusterZoom) {
             shouldClusterZoom = cluster
+            // The renderer skips clusters equal to those it drew, as they are at an unchanged
+            // zoom: clear its markers so that the same clusters are drawn anew.
+            renderer?.onClustersChanged(emptySet())
             clusterManager?.cluster()
         }
     }
