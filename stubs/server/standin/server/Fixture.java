@@ -62,7 +62,7 @@ public final class Fixture {
         return root.getAsJsonObject("config");
     }
 
-    JsonObject root() {
+    public JsonObject root() {
         return root;
     }
 

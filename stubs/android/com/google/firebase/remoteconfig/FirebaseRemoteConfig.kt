@@ -93,7 +93,8 @@ class FirebaseRemoteConfig private constructor(private val app: Application) {
                     lastFetchMillis = System.currentTimeMillis()
                     source.setResult(activate(it))
                 }.onFailure {
-                    source.setException(FirebaseRemoteConfigClientException("Remote config fetch failed: $it", it))
+                    source.setException(it as? FirebaseRemoteConfigServerException
+                        ?: FirebaseRemoteConfigClientException("Remote config fetch failed: $it", it))
                 }
             }
         }, "remote-config-fetch").start()
@@ -105,7 +106,7 @@ class FirebaseRemoteConfig private constructor(private val app: Application) {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             if (connection.responseCode !in 200..299) {
-                throw IOException("HTTP ${connection.responseCode} from $url")
+                throw FirebaseRemoteConfigServerException("HTTP ${connection.responseCode} from $url")
             }
             val json = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
             return json.keys().asSequence().associateWith { json.get(it).toString() }

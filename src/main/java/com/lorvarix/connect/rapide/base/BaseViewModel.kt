@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.lorvarix.connect.rapide.common.model.Error
 import com.lorvarix.connect.rapide.common.model.Loading
 import com.lorvarix.connect.rapide.common.model.Results
 import com.lorvarix.connect.rapide.coroutines.CoroutineDispatcherProvider
@@ -43,8 +44,9 @@ abstract class BaseViewModel<T> : ViewModel(), KoinComponent {
                         Mixpanel.trackError(exception.msg)
                     }
                     else -> {
-                        // Other failures update no LiveData and leave the Loading state in place;
-                        // only a non-null message is tracked.
+                        // Other failures end the Loading state with an Error; only a non-null
+                        // message is tracked.
+                        _resultState.value = Error(exception.localizedMessage ?: "")
                         exception.localizedMessage?.let { Mixpanel.trackError(it) }
                     }
                 }

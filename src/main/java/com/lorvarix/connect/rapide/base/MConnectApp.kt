@@ -56,7 +56,7 @@ class MConnectApp : Application(), OnConfigFetchedListener {
     override fun onCreate() {
         super.onCreate()
         startKoin {
-            PrintLogger(Level.INFO)
+            logger(PrintLogger(Level.INFO))
             androidContext(this@MConnectApp)
             modules(
                 applicationModule,

@@ -2,10 +2,10 @@ package com.lorvarix.connect.rapide.base
 
 import android.content.Context
 import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.configuration.EnvironmentServicesConfig
 import com.lorvarix.connect.rapide.configuration.interfaces.OnConfigFetchedListener
@@ -55,18 +55,15 @@ class RemoteConfigManager {
             // The XML defaults answer every getter until a fetch activates, and for keys the
             // server does not provide.
             firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-            // This runs once per completion. A failure other than
-            // FirebaseRemoteConfigClientException notifies no listener, so no cache fallback
-            // happens.
+            // This runs once per completion. Any failed fetch, and an environment value that is
+            // missing or not valid JSON, notifies onConfigError, so the cached copy is applied.
             firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
-                    onConfigFetchedListener.onConfigFetched(
-                        processEnvironmentConfigs(environment)
-                    )
+                    processEnvironmentConfigs(environment)?.let {
+                        onConfigFetchedListener.onConfigFetched(it)
+                    } ?: onConfigFetchedListener.onConfigError()
                 } else {
-                    if (task.exception is FirebaseRemoteConfigClientException) {
-                        onConfigFetchedListener.onConfigError()
-                    }
+                    onConfigFetchedListener.onConfigError()
                 }
                 // This runs after fetching, success or not, so the Mixpanel flag reflects fetched
                 // values or the defaults.
@@ -94,11 +91,15 @@ class RemoteConfigManager {
 
         /**
          * environment is one of the BASE_ENV_CONFIG_* keys. Its value is parsed as JSON into
-         * EnvironmentServicesConfig.
+         * EnvironmentServicesConfig; an empty or malformed value gives null.
          */
-        private fun processEnvironmentConfigs(environment: String): EnvironmentServicesConfig {
+        private fun processEnvironmentConfigs(environment: String): EnvironmentServicesConfig? {
             val response = getString(environment)
-            return GsonBuilder().create().fromJson(response, EnvironmentServicesConfig::class.java)
+            return try {
+                GsonBuilder().create().fromJson(response, EnvironmentServicesConfig::class.java)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
         }
     }
 }

@@ -145,7 +145,7 @@ fun Date.withEndOfDay(): Date = Calendar.getInstance(TimeZone.getDefault())
             set(Calendar.HOUR_OF_DAY, 23)
             set(Calendar.MINUTE, 59)
             set(Calendar.SECOND, 59)
-            set(Calendar.MILLISECOND, 59)
+            set(Calendar.MILLISECOND, 999)
         }.time
 
 /**

@@ -8,6 +8,6 @@ enum class MCFDateFormat(var pattern: String) {
     FULL_LESS_YEAR("EEEE, MMMM dd"),
     LONG("dd MMMM yyyy"),
     MONTH_YEAR("MMMM yyyy"),
-    MEDIUM("dd/MM/YY"),
+    MEDIUM("dd/MM/yy"),
     SHORT("dd/MM")
 }

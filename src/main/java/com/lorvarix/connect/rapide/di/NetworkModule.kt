@@ -89,7 +89,7 @@ fun buildConfigNetworkModule() = module {
             )
             .build()
         baseUrl = webServicesUrl
-        bearerToken = accessToken
+        bearerToken = "BEARER $accessToken"
 
         val gson = Gson()
         val converterFactory = GsonConverterFactory.create(gson)

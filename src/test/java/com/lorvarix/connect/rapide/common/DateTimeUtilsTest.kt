@@ -1,5 +1,6 @@
 package com.lorvarix.connect.rapide.common
 
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,5 +16,7 @@ class DateTimeUtilsTest {
 
         assertEquals("2026-03-01T10:05:40", getUTCTime(start.time))
         assertEquals(300L, getInterval(start, end))
+        // The calendar year, also in a week that belongs to the next year.
+        assertEquals("30/12/24", getMCFDateString("2024-12-30T12:00:00", MCFDateFormat.MEDIUM, Locale.UK))
     }
 }

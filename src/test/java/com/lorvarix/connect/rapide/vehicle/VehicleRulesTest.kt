@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.widget.FrameLayout
 import android.view.ContextThemeWrapper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -113,6 +114,9 @@ class VehicleRulesTest {
         assertEquals(mapOf("A" to "3.5", "B" to "-18.0"),
             withColdChain.associate { it.assetId to it.inputEvents!![0].channels!![0].stringValue })
         assertNull(runBlocking(Dispatchers.IO) { db.assetDao().getAsset("C") }.inputEvents)
+        // A vehicle without input events stores no cold chain.
+        db.coldChainDao().insertColdChainForAsset(asset("C", events = null))
+        assertEquals(2, runBlocking(Dispatchers.IO) { db.coldChainDao().loadColdChain() }.size)
     }
 
     @Test
@@ -131,6 +135,13 @@ class VehicleRulesTest {
         val ev = asset("B", energy = "EV", rangeKm = 100.0)
         assertEquals("50%\u30FB100.0 km range", row("KMH", "KM", ev).tElectricVehicle.text.toString())
         assertEquals("50%\u30FB62.1 mi range", row("MPH", "MILE", ev).tElectricVehicle.text.toString())
+        // A reused row shows the new vehicle's date (here none) even when its input event has no channels.
+        val holder = adapter.createViewHolder(FrameLayout(ContextThemeWrapper(context, R.style.AppTheme)), 0)
+        for (shown in listOf(driving, asset("C", date = null, events = listOf(InputEvents())))) {
+            adapter.submitList(listOf(shown))
+            adapter.onBindViewHolder(holder, 0)
+        }
+        assertEquals(View.GONE, holder.binding.tAssetDate.visibility)
     }
 
     /** Points the Remote Config stand-in at a server whose retry interval is [millis]. */

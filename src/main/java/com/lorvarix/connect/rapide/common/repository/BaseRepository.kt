@@ -157,7 +157,8 @@ abstract class BaseRepository : KoinComponent {
 
     private fun getApiError(response: Response<*>): ApiError? {
         return try {
-            val jsonObj = response.errorBody()!!.string()
+            // Peeked, not consumed, so the 401 branch can still read the body into its Error.
+            val jsonObj = response.errorBody()!!.source().peek().readUtf8()
             val adapter = moshi.adapter(ApiError::class.java)
             adapter.fromJson(jsonObj)
         } catch (e: Exception) {

@@ -84,7 +84,8 @@ class BaseRepositoryTest {
 
     @Test
     fun aCallRefusedAgainAfterTheRefreshIsAnError() {
-        assertTrue(Repository().run { failure(401) } is Error)
+        // The Error carries the refusal's body.
+        assertEquals(Error("{\"status\":\"401\"}"), Repository().run { failure(401) })
         assertEquals(1, tokenRequests.size)
     }
 }

@@ -50,6 +50,11 @@ class VehicleRepositoryImplTest {
         assertEquals(listOf("A1"), items("North", listOf("stopped"), listOf()))
         assertEquals(listOf("A3"), items("South", listOf(), listOf("not moved")))
         assertEquals(listOf("A4"), items("South", listOf("idling"), listOf("moved")))
+        // Two event types together: vehicles of either.
+        assertEquals(listOf("A1", "A4"), items("Any", listOf("stopped", "idling"), listOf()))
+        assertEquals(listOf("A1", "A4"), items("Any", listOf("stopped", "idling"), listOf("moved")))
+        assertEquals(listOf("A4"), items("South", listOf("stopped", "idling"), listOf()))
+        assertEquals(listOf("A3"), items("South", listOf("stopped", "idling"), listOf("not moved")))
     }
 
     @Test

@@ -75,10 +75,10 @@ abstract class AssetDao(
     @Query("select * from AssetModel where deviceType = 'Smarteye' and groupName = :groupName and (drivingDirection = :moved)")
     abstract suspend fun getVehiclesGroupMoved(groupName: String, moved: String): List<Asset>
 
-    @Query("select * from AssetModel where deviceType = 'Smarteye' and (drivingDirection = :moved)  and search LIKE '%' || :events || '%'")
+    @Query("select * from AssetModel where deviceType = 'Smarteye' and (drivingDirection = :moved)  and search IN (:events)")
     abstract suspend fun getVehiclesFilterMoved(events: List<String>, moved: String): List<Asset>
 
-    @Query("select * from AssetModel where deviceType = 'Smarteye' and groupName = :groupName and (drivingDirection = :moved)  and search LIKE '%' || :events || '%'")
+    @Query("select * from AssetModel where deviceType = 'Smarteye' and groupName = :groupName and (drivingDirection = :moved)  and search IN (:events)")
     abstract suspend fun getVehiclesGroupFilterMoved(groupName: String, events: List<String>, moved: String): List<Asset>
 
     @Query("SELECT * FROM AssetModel WHERE assetId = :assetId")
@@ -109,10 +109,10 @@ abstract class AssetDao(
     @Insert
     abstract suspend fun insert(asset: Asset)
 
-    @Query("select * from AssetModel where deviceType = 'Smarteye' and search LIKE '%' || :events || '%'")
+    @Query("select * from AssetModel where deviceType = 'Smarteye' and search IN (:events)")
     abstract suspend fun getVehiclesFilter(events: List<String>): List<Asset>
 
-    @Query("select * from AssetModel where deviceType = 'Smarteye' and search LIKE '%' || :events || '%' and groupName = :groupName")
+    @Query("select * from AssetModel where deviceType = 'Smarteye' and search IN (:events) and groupName = :groupName")
     abstract suspend fun getVehiclesGroupFilter(groupName: String, events: List<String>): List<Asset>
 
     suspend fun getVehiclesGroup(groupName: String): List<Asset> {

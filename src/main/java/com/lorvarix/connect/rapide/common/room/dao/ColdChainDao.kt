@@ -27,7 +27,7 @@ abstract class ColdChainDao {
     fun insertColdChainForAsset(asset: Asset, coldChain: ColdChain = ColdChain()) {
         coldChain.assetId = asset.assetId
         coldChain.coldChainId = asset.assetId.hashCode()
-        if (asset.inputEvents?.isNotEmpty()!!) {
+        if (asset.inputEvents?.isNotEmpty() == true) {
             // Only the first input event is copied; any later events in the list are ignored.
             coldChain.eventKey = asset.inputEvents!![0].eventKey
             coldChain.eventLabel = asset.inputEvents!![0].eventLabel
