@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLngBounds
  */
 @Suppress("UselessCallOnNotNull", "RedundantExplicitType")
 fun getBoundsZoomLevel(bounds: LatLngBounds, mapDim: Size): Double {
-    // At zoom 0 the whole world is 256×256 units, and each zoom step doubles that.
+    // At zoom 0 the whole world is 256×256 dp, and each zoom step doubles that.
     val worldDim: Size = Size(256, 256)
     val zoomMax = 21
     val ne: LatLng = bounds.northeast
@@ -26,8 +26,8 @@ fun getBoundsZoomLevel(bounds: LatLngBounds, mapDim: Size): Double {
     // A negative difference means the bounds cross the antimeridian. For example, ne 10 and sw 170
     // gives 200/360.
     val lngFraction: Double = (if (lngDiff < 0) lngDiff + 360 else lngDiff) / 360
-    val latZoom: Double = zoom(mapDim.height, getToDp(worldDim.height), latFraction)
-    val lngZoom: Double = zoom(mapDim.width, getToDp(worldDim.width), lngFraction)
+    val latZoom: Double = zoom(mapDim.height, getToPx(worldDim.height), latFraction)
+    val lngZoom: Double = zoom(mapDim.width, getToPx(worldDim.width), lngFraction)
     return kotlin.math.min(latZoom, kotlin.math.min(lngZoom, zoomMax.toDouble() ))
 }
 
@@ -41,7 +41,7 @@ private fun latRad(lat: Double): Double {
 
 private fun zoom(mapPx: Int, worldPx: Int, fraction: Double): Double {
     // log2 of the scale needed, e.g. map 512, world 256, fraction 1 gives zoom 1.
-    return Math.log(mapPx / worldPx / fraction) / Math.log(2.0)
+    return Math.log(mapPx.toDouble() / worldPx / fraction) / Math.log(2.0)
 }
 
 /**

@@ -10,6 +10,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.util.Size
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.lorvarix.connect.rapide.util.getBoundsZoomLevel
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
@@ -31,5 +36,13 @@ class UtilsTest {
         val uri = started().data.toString()
         assertFalse(uri, uri.contains("&cc="))
         assertEquals("&bcc=bcc@example.com&body=", uri.substring(uri.indexOf("&bcc=")))
+    }
+
+    /** The zoom that fits a quarter of the world's width into 700 px at density 2: the world is 512 px wide at zoom 0. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun boundsZoomCountsTheMapInPixelsAndKeepsTheFraction() {
+        val bounds = LatLngBounds(LatLng(-0.1, 0.0), LatLng(0.1, 90.0))
+        assertEquals(Math.log(700.0 / 512 / 0.25) / Math.log(2.0), getBoundsZoomLevel(bounds, Size(700, 700)), 1e-9)
     }
 }

@@ -149,6 +149,8 @@ class MapScreenTest {
         assertEquals(activity.resources.getDimension(R.dimen.bottom_sheet_max_size).toInt(), behavior.maxWidth)
         val dialog = openSettings(activity)
         assertTrue(dialog is TabletMapModalDialog)
+        // The system can recreate it (after a rotation or a process restore).
+        assertTrue(activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, dialog.javaClass.name) is TabletMapModalDialog)
         val view = dialog.dialog!!.window!!.decorView
         assertTrue(host.settle { view.findViewById<TextView>(R.id.accountName).text == "Alex Martin" })
         view.findViewById<View>(R.id.mapSatellite).performClick()

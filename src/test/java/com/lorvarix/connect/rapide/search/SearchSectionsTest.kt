@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lorvarix.connect.rapide.common.room.database.AppDatabase
+import com.lorvarix.connect.rapide.home.ui.adapter.VehicleSearchAdapter
+import com.lorvarix.connect.rapide.home.ui.interfaces.OnSearchResultListener
+import com.lorvarix.connect.rapide.home.ui.interfaces.OnVehicleClickListener
 import com.lorvarix.connect.rapide.search.repository.SearchFilterRepositoryImpl
 import com.lorvarix.connect.rapide.search.viewmodel.VehicleSearchViewModel
 import com.lorvarix.connect.rapide.vehicle.asset
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.host.AppHost
 
 /** The search's sections: vehicles by name (and registration), drivers, empty sections dropped. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +56,28 @@ class SearchSectionsTest {
         assertEquals(mapOf("Vehicles" to listOf("Van 01/Camille Durand", "EV 04/Inès Petit", "EV-404-EF/Inès Petit")), search("v"))
         assertEquals(mapOf("Vehicles" to listOf("Truck 10/null")), search("truck"))
         assertEquals(mapOf<String, List<String>>(), search("zzz"))
+        // A change to the vehicles answers the current query only, not the earlier ones.
+        val after = seen.size
+        runBlocking(Dispatchers.IO) { database.assetDao()._insertAll(listOf(asset("4", "G", "driving", name = "Van 04"))) }
+        AppHost().settle(2000)
+        assertEquals(listOf<Set<String>>(), seen.drop(after).filter { it.isNotEmpty() }.map { it.keys })
+    }
+
+    @Test
+    fun resetCollapsesEachExpandedSection() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val noClicks = object : OnVehicleClickListener, OnSearchResultListener {
+            override fun vehicleClicked(asset: com.lorvarix.connect.rapide.common.room.entity.Asset, updateMap: Boolean) {}
+            override fun onResultSearchClicked(searchResult: String) {}
+        }
+        val adapter = VehicleSearchAdapter(context, "v", noClicks, noClicks)
+        val van = asset("1", "G", "driving", name = "Van 01")
+        adapter.submitSearchResults(mutableMapOf("Vehicles" to List(7) { van }, "Drivers" to listOf(van)))
+        adapter.itemCount
+        // Only the second section (its header after the first's 6 rows) is expanded.
+        adapter.onHeaderClick(7)
+        assertEquals(listOf(false, true), listOf(adapter.isExpanded(0), adapter.isExpanded(7)))
+        adapter.resetHeadersExpansions()
+        assertEquals(listOf(false, false), listOf(adapter.isExpanded(0), adapter.isExpanded(7)))
     }
 }

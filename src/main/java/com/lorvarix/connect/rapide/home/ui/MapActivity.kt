@@ -228,7 +228,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, OnJourneyDetailsChangedL
                 // Before the first layout the map is as large as the screen.
                 val width = mapView.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels
                 val height = mapView.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
-                val zoom = getBoundsZoomLevel(bounds, Size(getToDp(width), getToDp(height)))
+                val zoom = getBoundsZoomLevel(bounds, Size(width, height))
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.center, zoom.toFloat() - 1))
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lorvarix.connect.rapide.common.room.entity.Asset
 import com.lorvarix.connect.rapide.search.repository.SearchFilterRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VehicleSearchViewModel(private val searchFilterRepository: SearchFilterRepository) :
@@ -17,12 +18,15 @@ class VehicleSearchViewModel(private val searchFilterRepository: SearchFilterRep
         return filteredLiveData
     }
 
+    private var searchJob: Job? = null
+
     /**
-     * Each emission from the repository flow replaces the whole LiveData value. Collection is tied
-     * to viewModelScope, so it stops when the ViewModel is cleared.
+     * Each emission from the repository flow replaces the whole LiveData value. A new query cancels
+     * the previous query's collection; the last one stops when the ViewModel is cleared.
      */
     fun filterResults(context: Context, query: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             searchFilterRepository.getFilterResults(
                 context, query
             ).collect { searchFilterResults ->

@@ -215,14 +215,13 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
     }
 
     /**
-     * Reads only the first input event's channels; a vehicle without input events shows none. A
-     * null channels throws, which the catch in onBindViewHolder logs. Each channel becomes "label
-     * value unit", joined by the separator.
+     * Reads only the first input event's channels; a vehicle without input events or channels
+     * shows none. Each channel becomes "label value unit", joined by the separator.
      */
     private fun coldChainEventInfo(holder: Holder, asset: Asset) {
         val stringBuilder = StringBuilder()
         var itemList = asset.inputEvents.orEmpty()
-        if (itemList.isNotEmpty() && itemList[0].channels!!.isNotEmpty()) {
+        if (itemList.isNotEmpty() && !itemList[0].channels.isNullOrEmpty()) {
             val items = asset.inputEvents!![0].channels!!
             for (channelItem: Channels in items) {
                 // A stringValue that does not parse as a number throws before anything is
@@ -236,7 +235,7 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
                         else null
                     stringBuilder.append(channelItem.label)
                     stringBuilder.append(" ")
-                    stringBuilder.append(numberValue)
+                    stringBuilder.append(numberValue ?: "")
                     stringBuilder.append(" ")
                     stringBuilder.append(channelItem.unit ?: "")
                     stringBuilder.append("\u30FB")

@@ -269,7 +269,7 @@ class VehicleSearchAdapter(
      */
     fun resetHeadersExpansions() {
         for (i in 0 until headerExpandTracker.size()) {
-            headerExpandTracker.put(i, 0)
+            headerExpandTracker.put(headerExpandTracker.keyAt(i), 0)
         }
     }
 

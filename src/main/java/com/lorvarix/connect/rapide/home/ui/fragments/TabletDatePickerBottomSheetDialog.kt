@@ -7,7 +7,7 @@ import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lorvarix.connect.rapide.databinding.DatePickerBottomSheetBinding
 
-class TabletDatePickerBottomSheetDialog(val source: View) : DatePickerBottomSheetDialog() {
+class TabletDatePickerBottomSheetDialog(val source: View? = null) : DatePickerBottomSheetDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The binding is inflated into _binding before setView reads binding.root, and the layout

@@ -7,7 +7,7 @@ import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lorvarix.connect.rapide.databinding.SettingsModalBottomSheetBinding
 
-class TabletMapModalDialog(val source: View) : MapModalBottomSheetDialog() {
+class TabletMapModalDialog(val source: View? = null) : MapModalBottomSheetDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The binding is inflated into _binding before setView reads binding.root, and the layout

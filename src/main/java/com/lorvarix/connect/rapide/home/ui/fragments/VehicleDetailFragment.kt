@@ -467,6 +467,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         vehicleDetailsViewModel.cancelUpdates()
         clearMap()
         hasJourneyBeenDisplayed = false
+        isFirstJourneyInProgress = false
 
     }
 
@@ -749,8 +750,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         Log.v(TAG,"allDone entry")
         // This runs before any synthetic segment is appended below, so "in progress" is measured
         // against the real segments only.
-        val inProgressJourneys = getJourneysInProgress()
-        inProgressJourneys.sortedBy { getDateTime(it.eventDate) }
+        val inProgressJourneys = getJourneysInProgress().toMutableList()
+        inProgressJourneys.sortBy { getDateTime(it.eventDate) }
 
         val shouldShowEmpty = shouldDisplayEmptyState()
 

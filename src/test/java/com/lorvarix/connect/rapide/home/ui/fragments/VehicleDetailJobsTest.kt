@@ -81,9 +81,25 @@ class VehicleDetailJobsTest {
         assertTrue(host.settleFrames(30_000) { rows().size == 3 })
         val picker = pickDate(R.id.date_yesterday)
         assertTrue(picker is TabletDatePickerBottomSheetDialog)
+        // The system can recreate it (after a rotation or a process restore).
+        assertTrue(screen.supportFragmentManager.fragmentFactory.instantiate(screen.classLoader, picker.javaClass.name) is TabletDatePickerBottomSheetDialog)
         assertTrue(host.settleFrames(30_000) { rows().size == 3 && journeyMarkers().size == 4 })
         assertEquals("Dépôt Lyon Nord", text(rows()[0], R.id.t_sg_address_start))
         assertTrue(host.texts(screen).none { it.startsWith("In progress") })
+    }
+
+    /** A day whose only journey is in progress, then yesterday: all its segments and their count. */
+    @Test
+    fun aDayWithOnlyAJourneyInProgressThenYesterday() {
+        start { fixture ->
+            val van = fixture.root().getAsJsonArray("vehicles").map { it.asJsonObject }.single { it["assetName"].asString == "Van 01" }
+            van.getAsJsonArray("journeys").removeAll { !it.asJsonObject["start"].asString.contains("d ") }
+        }
+        tapRow("Van 01")
+        val journey = screen.findViewById<TextView>(R.id.t_journey)
+        assertTrue(host.settleFrames(30_000) { journey.isShown && text(journey) == "Journey in progress" })
+        pickDate(R.id.date_yesterday)
+        assertTrue(host.settleFrames(30_000) { rows().size == 3 && text(journey).startsWith("3 journeys") })
     }
 
     @Test
