@@ -89,7 +89,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
     private fun updateCircleMarker(position: Int) {
         // Show start button
-        if (position == resources.getStringArray(R.array.on_boarding_titles).size - 1) {
+        if (position == onBoardingAdapter.itemCount - 1) {
             binding.bOnBoardGetStarted.visibility = View.VISIBLE
         } else {
             binding.bOnBoardGetStarted.visibility = View.INVISIBLE

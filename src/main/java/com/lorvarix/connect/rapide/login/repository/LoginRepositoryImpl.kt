@@ -41,7 +41,7 @@ class LoginRepositoryImpl(
         if (response.isSuccessful) {
             // A successful response with an empty body is also turned into an Error carrying the
             // error body text.
-            response.body()?.let { return@withContext Success(it) } ?: Error(response.errorBody()?.source()?.readUtf8()!!)
+            response.body()?.let { return@withContext Success(it) } ?: Error(response.errorBody()?.source()?.readUtf8() ?: "")
         } else {
             Error(response.errorBody()?.source()?.readUtf8()!!)
         }
@@ -66,7 +66,7 @@ class LoginRepositoryImpl(
         val response = loginAPIService.getAccessToken(mnoAuthRequestData)
 
         if (response.isSuccessful) {
-            response.body()?.let { return@withContext Success(it) } ?: Error(response.errorBody()?.source()?.readUtf8()!!)
+            response.body()?.let { return@withContext Success(it) } ?: Error(response.errorBody()?.source()?.readUtf8() ?: "")
         } else {
             Error(response.errorBody()?.source()?.readUtf8()!!)
         }

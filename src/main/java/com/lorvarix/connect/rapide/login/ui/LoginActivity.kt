@@ -113,6 +113,8 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
                 // drives the screen.
                 showProgress(true)
                 loginViewModel.processResultForAccessToken(uri.toString())
+                // The code is used once: a later resume does not exchange it again.
+                intent.data = null
             } else if (uri.toString().startsWith(getString(R.string.google_oauth_redirect))) {
                 // onResume runs again when the sign-in screen returns, so this flag stops a second
                 // Google sign-in from starting.
@@ -151,6 +153,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
             customUrl.intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             customUrl.launchUrl(this, Uri.parse(url))
         } catch (e: Exception) {
+            showProgress(false)
             showError(getString(R.string.network_retrieving_error_msg))
         }
     }
@@ -239,6 +242,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
                 // activity finishes without waiting for it to complete.
                 val db: AppDatabase = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "mconnect").build()
                 db.clearAllTables()
+                db.close()
             }
             Toast.makeText(applicationContext, R.string.rooted_device, Toast.LENGTH_LONG).show()
             finish()
@@ -291,8 +295,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
         googleLoginInProgress = false
         // This clears the Google redirect so a later onResume does not start Google sign-in again.
         intent.data = null
-        // An unsuccessful task ends here with no message, and the progress flag has already been
-        // reset.
+        // An unsuccessful task ends with a message; the progress flag has already been reset.
         if (completedTask.isSuccessful) {
             val account: GoogleSignInAccount? =
                 completedTask.getResult(ApiException::class.java)
@@ -301,6 +304,8 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
                 "ConnectRapideMobileApp",
                 ":/oauth2redirect",
             )
+        } else {
+            showError(getString(R.string.network_retrieving_error_msg))
         }
     }
 

@@ -87,6 +87,9 @@ class LoginViewModel(
                                 .fromJson(prefs.getString("userSettings", "")!!)!!
                     }
                     updateSettings(result.data[0].personId)
+                } else {
+                    // No stored user: the login prompt is shown, as for any other failure.
+                    mutableAuthState.value = Done(200)
                 }
             }
             else -> {
@@ -115,6 +118,9 @@ class LoginViewModel(
                     )
                 )
             }
+            is Error -> {
+                mutableAuthState.value = Error("Oops.. An Error Occurred")
+            }
         }
     })
     }
@@ -141,6 +147,11 @@ class LoginViewModel(
         when (val result = loginRepository.login(loginRequestData)) {
             is Success -> {
                 val loginResponseDTO = (result.data as LoginResponseDTO)
+                // A response that is not authenticated is a failed login: no session is saved.
+                if (!loginResponseDTO.authenticated) {
+                    mutableAuthState.value = Error("Oops.. An Error Occurred")
+                    return@executeUseCase
+                }
 
                 // The Koin property is set only for authenticated responses; clearAllUserResource
                 // removes it on logout.
@@ -214,7 +225,7 @@ class LoginViewModel(
     }
 
     private fun mapToAuthenticatedData(data: LoginResponseDTO): AuthenticatedDTO =
-        AuthenticatedDTO(true, data.personId)
+        AuthenticatedDTO(data.authenticated, data.personId)
 
     val state: String?
         get() = Companion.state

@@ -113,4 +113,14 @@ class LoginActivityTest {
         val message = host.context.getString(R.string.network_connection_error_msg)
         assertTrue(host.settle(30_000) { message in host.texts(back) })
     }
+
+    /** J5: with no browser to open the sign-in page, the message shows and the login button is back for a retry. */
+    @Test
+    fun noBrowserLeavesTheLoginButton() {
+        shadowOf(host.context as android.app.Application).checkActivities(true)
+        val login = launchToLogin()
+        assertTrue(host.settle(30_000) { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.b_login).visibility)
+        assertEquals(View.GONE, login.findViewById<View>(R.id.login_progress).visibility)
+    }
 }
