@@ -288,6 +288,7 @@ class JourneySegmentAdapter(
             // all other middle segments should have the line
             holder.binding.sgLine.visibility = View.VISIBLE
             holder.binding.sgLineEnd.visibility = View.GONE
+            holder.binding.tSgEndSegmentNo.visibility = View.GONE
             holder.binding.iSgCircleEnd.visibility = View.GONE
         }
     }

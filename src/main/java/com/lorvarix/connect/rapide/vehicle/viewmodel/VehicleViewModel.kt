@@ -60,6 +60,9 @@ class VehicleViewModel(
      * state nor the preferences hold a non-blank group.
      */
     init {
+        // The mirrors start from the restored filters, so the next change saves them all.
+        savedFilteredEvent.addAll(filteredEvents)
+        savedVehicleType.addAll(filteredVehicleType)
         groupName = context.getString(R.string.any)
         groupName = getCachedGroup()
         // Loading runs only after groupName is resolved, because the query reads groupName when it
@@ -275,7 +278,7 @@ class VehicleViewModel(
         // appear only under "any".
         val result = LinkedHashMap<String, MutableList<Asset>>()
 
-        result[context.getString(R.string.any)] = vehicles as MutableList<Asset>
+        result[context.getString(R.string.any)] = vehicles.toMutableList()
 
         for (vehicle in vehicles) {
             vehicle.groupName?.takeIf { it.isNotBlank() }?.let {

@@ -42,10 +42,9 @@ class VehicleDetailsRepositoryImpl(
         return when (results) {
             is Success -> {
                 val res = results.data
-                // A missing key yields the text "null", because toString() on a null value returns
-                // "null".
-                res.startDate = filters["startDate"].toString()
-                res.endDate = filters["endDate"].toString()
+                // A missing key leaves the dates empty.
+                res.startDate = filters["startDate"]?.toString() ?: ""
+                res.endDate = filters["endDate"]?.toString() ?: ""
                 // The same data object is returned, now carrying the requested date range.
                 Success(results.data)
             }
@@ -67,8 +66,8 @@ class VehicleDetailsRepositoryImpl(
         return when (results) {
             is Success -> {
                 val res = results.data
-                res.startDate = filters["startDate"].toString()
-                res.endDate = filters["endDate"].toString()
+                res.startDate = filters["startDate"]?.toString() ?: ""
+                res.endDate = filters["endDate"]?.toString() ?: ""
                 Success(results.data)
             }
             is Error -> Error(results.error)
@@ -100,11 +99,12 @@ class VehicleDetailsRepositoryImpl(
             )
         })
         if (results is Success) {
-            // Only the first element is returned, since the request carries exactly one asset id.
-            return Success(results.data[0])
+            // Only the first element is returned, since the request carries exactly one asset id;
+            // an empty answer is Loading.
+            results.data.firstOrNull()?.let { return Success(it) }
         }
-        // Any non-success result, including an error, is reported as Loading rather than passed
-        // on.
+        // An error is passed on; any other result is reported as Loading.
+        if (results is Error) return results
         return Loading
     }
 

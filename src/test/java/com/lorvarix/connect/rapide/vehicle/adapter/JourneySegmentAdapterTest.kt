@@ -2,6 +2,7 @@ package com.lorvarix.connect.rapide.vehicle.adapter
 
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -112,5 +113,15 @@ class JourneySegmentAdapterTest {
         assertEquals(listOf(day[0], day[1]), selections.single())
         // A private vehicle hides every address.
         assertEquals("Private", rows(JourneySegmentAdapter(day, emptyList(), settings("KM"), listener, asset(privacy = true)))[0].tSgAddressStart.text.toString())
+    }
+
+    @Test
+    fun theEndRowsHolderReusedForAMiddleRowShowsNoEndNumber() {
+        val adapter = JourneySegmentAdapter(day + day, emptyList(), settings("KM"), listener, asset())
+        val holder = adapter.createViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 3)
+        assertEquals(View.VISIBLE, holder.binding.tSgEndSegmentNo.visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.binding.tSgEndSegmentNo.visibility)
     }
 }

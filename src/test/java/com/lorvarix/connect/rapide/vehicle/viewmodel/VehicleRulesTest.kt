@@ -47,6 +47,17 @@ class VehicleRulesTest {
         assertEquals(listOf("idling") to emptyList<String>(), split("moved", "idling", "not moved"))
     }
 
+    /** J13, J14: filters restored from saved state are kept when another one is added. */
+    @Test
+    fun restoredFiltersStayInTheSavedState() {
+        val saved = SavedStateHandle(mapOf("Saved_events" to arrayListOf("stopped"), "Vehicle_type" to arrayListOf("EV")))
+        val model = VehicleViewModel(context, prefs, saved, repository, DispatcherProvider())
+        model.addToFilteredEvents("idling")
+        model.addToFilteredVehicleType("coldChainTemperature")
+        assertEquals(listOf("stopped", "idling"), saved.get<List<String>>("Saved_events"))
+        assertEquals(listOf("EV", "coldChainTemperature"), saved.get<List<String>>("Vehicle_type"))
+    }
+
     @Test
     fun groupsFollowAnyInOrderOfFirstAppearance() {
         val model = VehicleViewModel(context, prefs, SavedStateHandle(), repository, DispatcherProvider())
