@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.lorvarix.connect.rapide.common.getPreviousDate
 import com.lorvarix.connect.rapide.common.model.Done
+import com.lorvarix.connect.rapide.common.model.Loading
 import com.lorvarix.connect.rapide.common.model.Results
 import com.lorvarix.connect.rapide.common.model.Success
 import com.lorvarix.connect.rapide.common.room.entity.Asset
@@ -12,7 +13,14 @@ import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicledetails.model.JourneyDetail
 import com.lorvarix.connect.rapide.vehicledetails.model.JourneyDetailData
 import com.lorvarix.connect.rapide.vehicledetails.model.VehicleDetailData
+import com.lorvarix.connect.rapide.vehicledetails.network.VehicleDetailsAPIService
 import com.lorvarix.connect.rapide.vehicledetails.repository.VehicleDetailsRepository
+import com.lorvarix.connect.rapide.vehicledetails.repository.VehicleDetailsRepositoryImpl
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import retrofit2.Response
 import com.lorvarix.connect.rapide.vehicledetails.viewmodel.VehicleDetailsViewModel.UpdateState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -90,5 +98,16 @@ class VehicleDetailsViewModelTest {
         fetch(events(9))
         assertEquals(2, states.size)
         assertTrue(model.getUpdatedJourneyDetails().size == 4)
+    }
+
+    /** J17's live update: a live answer without the vehicle is Loading, not a crash. */
+    @Test
+    fun anEmptyLiveAnswerIsLoading() {
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VehicleDetailsAPIService::class.java)) { _, _, _ ->
+            Response.success(emptyList<Asset>())
+        } as VehicleDetailsAPIService
+        val koin = GlobalContext.get()
+        val repository = VehicleDetailsRepositoryImpl(api, koin.get(named("Encrypted")), koin.get())
+        assertEquals(Loading, runBlocking { repository.updateVehiclesLiveTracking("V-1001") })
     }
 }
