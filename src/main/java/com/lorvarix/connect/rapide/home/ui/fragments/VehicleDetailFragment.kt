@@ -955,7 +955,9 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
     }
 
     private fun refreshLocationData() {
-        if (selectedDate == getCurrentDate()) {
+        // The view model's date is read: the asset can arrive before the selected-date observer
+        // has set selectedDate.
+        if (getDateFromEpochTime(vehicleDetailsViewModel.date.time) == getCurrentDate()) {
             // launchWhenResumed suspends the block while the view is not resumed. Live tracking is
             // started only for today.
             viewLifecycleOwner.lifecycleScope.launchWhenResumed {
