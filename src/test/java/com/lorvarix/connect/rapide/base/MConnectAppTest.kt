@@ -3,6 +3,7 @@ package com.lorvarix.connect.rapide.base
 import android.content.SharedPreferences
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
+import com.google.gson.JsonPrimitive
 import com.lorvarix.connect.rapide.configuration.CwsService
 import com.lorvarix.connect.rapide.configuration.EnvironmentConfiguration
 import com.lorvarix.connect.rapide.configuration.EnvironmentServicesConfig
@@ -16,7 +17,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import standin.host.AppHost
-import com.google.gson.JsonPrimitive
 import standin.server.Fixture
 import standin.server.FleetServer
 

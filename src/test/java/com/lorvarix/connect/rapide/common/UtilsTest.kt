@@ -2,7 +2,11 @@ package com.lorvarix.connect.rapide.common
 
 import android.app.Application
 import android.content.Context
+import android.util.Size
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.lorvarix.connect.rapide.util.getBoundsZoomLevel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,10 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.util.Size
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
-import com.lorvarix.connect.rapide.util.getBoundsZoomLevel
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {

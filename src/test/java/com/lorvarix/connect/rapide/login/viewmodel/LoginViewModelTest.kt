@@ -43,11 +43,12 @@ class LoginViewModelTest {
         // The OAuth and CWS servers: the app's Retrofit services over a client that answers here.
         val client = OkHttpClient.Builder().addInterceptor(koin.get<AuthInterceptor>()).addInterceptor { chain ->
             val request = chain.request()
-            val body = if (request.url.encodedPath == "/oauth2/token") {
+            val token = request.url.encodedPath == "/oauth2/token"
+            val code = if (token) 200 else userCode
+            val body = if (token) {
                 tokenRequests += Buffer().also { request.body!!.writeTo(it) }.readUtf8()
                 "{\"access_token\":\"a1\",\"expires_in\":3600,\"refresh_token\":\"r1\",\"success\":$tokenSuccess,\"token_type\":\"bearer\"}"
-            } else if (userCode == 200) user else "{\"status\":\"$userCode\"}"
-            val code = if (request.url.encodedPath == "/oauth2/token") 200 else userCode
+            } else if (code == 200) user else "{\"status\":\"$code\"}"
             okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("")
                 .body(body.toResponseBody("application/json".toMediaType())).build()
         }.build()
