@@ -9,10 +9,10 @@ import org.koin.core.scope.Scope
  */
 internal object CWSRetrofitWrapperFactory : (Scope, ParametersHolder) -> CWSRetrofitWrapper {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): CWSRetrofitWrapper =
         provideCWSRetrofitWrapper(
-            p1.get()
+            scope.get()
         )
 }

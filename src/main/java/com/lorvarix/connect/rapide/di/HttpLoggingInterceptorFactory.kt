@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  */
 internal object HttpLoggingInterceptorFactory : (Scope, ParametersHolder) -> HttpLoggingInterceptor {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): HttpLoggingInterceptor =
         provideHttpLoggingInterceptor()
 }

@@ -8,7 +8,6 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
-@Suppress("ObjectPropertyName")
 internal object LoginModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         with(module) {

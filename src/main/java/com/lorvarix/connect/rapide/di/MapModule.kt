@@ -10,7 +10,6 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
-@Suppress("ObjectPropertyName")
 internal object MapModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         with(module) {

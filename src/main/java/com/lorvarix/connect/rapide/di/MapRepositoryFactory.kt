@@ -11,11 +11,11 @@ import org.koin.core.scope.Scope
  */
 internal object MapRepositoryFactory : (Scope, ParametersHolder) -> MapRepository {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): MapRepository =
         MapRepositoryImpl(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
 }

@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  */
 internal object MapStateManagerFactory : (Scope, ParametersHolder) -> MapStateManager {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): MapStateManager =
         provideMapStateManager(
-            p1.androidContext(),
-            p1.get(named("Encrypted"))
+            scope.androidContext(),
+            scope.get(named("Encrypted"))
         )
 }

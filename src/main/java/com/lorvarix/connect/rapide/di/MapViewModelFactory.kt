@@ -11,16 +11,16 @@ import org.koin.core.scope.Scope
  */
 internal object MapViewModelFactory : (Scope, ParametersHolder) -> MapViewModel {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): MapViewModel {
         // The handle is the first injected parameter
-        val handle: SavedStateHandle = p2.elementAt(0, SavedStateHandle::class)
+        val handle: SavedStateHandle = parameters.elementAt(0, SavedStateHandle::class)
         // Only the first argument is taken from the "Encrypted" binding.
         return MapViewModel(
-            p1.get(named("Encrypted")),
-            p1.get(),
-            p1.get(),
+            scope.get(named("Encrypted")),
+            scope.get(),
+            scope.get(),
             handle
         )
     }

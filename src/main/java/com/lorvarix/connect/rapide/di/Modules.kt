@@ -194,8 +194,8 @@ fun provideCoroutineDispatcher(): CoroutineDispatcherProvider {
 fun provideLoginAPIService(retrofitLogin: Retrofit): LoginAPIService =
   retrofitLogin.create(LoginAPIService::class.java)
 
-fun providePersonAPIService(retrofitLogin: Retrofit): PersonAPIService =
-  retrofitLogin.create(PersonAPIService::class.java)
+fun providePersonAPIService(retrofit: Retrofit): PersonAPIService =
+  retrofit.create(PersonAPIService::class.java)
 
 fun provideLoginRepository(
   loginAPIService: LoginAPIService,

@@ -9,12 +9,12 @@ import org.koin.core.scope.Scope
  */
 internal object OkHttpClientFactory : (Scope, ParametersHolder) -> OkHttpClient {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): OkHttpClient =
         provideDefaultOkHttpClient(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

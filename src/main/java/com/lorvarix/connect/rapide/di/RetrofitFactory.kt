@@ -9,12 +9,12 @@ import retrofit2.Retrofit
  */
 internal object RetrofitFactory : (Scope, ParametersHolder) -> Retrofit {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): Retrofit =
         provideRetrofit(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -10,12 +10,12 @@ import retrofit2.Retrofit
  */
 internal object RetrofitOauthFactory : (Scope, ParametersHolder) -> Retrofit {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): Retrofit =
         provideRetrofitOauth(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }
