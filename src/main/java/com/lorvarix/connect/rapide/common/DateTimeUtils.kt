@@ -56,7 +56,7 @@ fun getDateFromEpochTime(epochTime: Long): String {
 
 fun getUTCTime(epochTime: Long): String {
     val itemDate = Date(epochTime)
-    val utcDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
+    val utcDateFormat = SimpleDateFormat(DEFAULT_DATE_TIME_PATTERN_NO_MILLIS, Locale.UK)
     utcDateFormat.timeZone = TimeZone.getTimeZone("UTC")
     return utcDateFormat.format(itemDate)
 }
@@ -102,7 +102,7 @@ fun getCurrentMonth(): String {
  * use UTC.
  */
 fun getDateTime(time: String): Date {
-    val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
+    val format = SimpleDateFormat(DEFAULT_DATE_TIME_PATTERN_NO_MILLIS, Locale.UK)
     return format.parse(time)!!
 }
 

@@ -150,7 +150,6 @@ object Utils {
             // appended, even when zero.
             if (minutes > 0) duration.append(", ")
         }
-        @Suppress("KotlinConstantConditions")
         duration.append(String.format(context.getString(R.string.time_mins), minutes))
         return duration.toString()
     }

@@ -13,7 +13,7 @@ object VehicleUtils {
     ): String {
         var vehicleMovedState = "not moved"
 
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
+        val dateFormat = SimpleDateFormat(DEFAULT_DATE_TIME_PATTERN_NO_MILLIS, Locale.UK)
         val todayAtMidnight: Date = getCurrentDateMidnight()
 
         // Stored dates are read as UTC. Text in any other form makes parse throw.

@@ -55,9 +55,9 @@ fun Context.showAlertDialog(
         .setCancelable(false)
         .setPositiveButton(
             ok.first
-        ) { p0: DialogInterface?, _: Int ->
+        ) { dialog: DialogInterface?, _: Int ->
             ok.second()
-            p0?.dismiss()
+            dialog?.dismiss()
         }
         .apply {
             // The negative button is added only when cancel is given, and it cancels rather than
@@ -65,9 +65,9 @@ fun Context.showAlertDialog(
             if (cancel != null)
                 setNegativeButton(
                     cancel.first
-                ) { p0: DialogInterface?, _: Int ->
+                ) { dialog: DialogInterface?, _: Int ->
                     cancel.second()
-                    p0?.cancel()
+                    dialog?.cancel()
                 }
         }
         .create()
@@ -78,7 +78,7 @@ fun Context.showErrorDialog(action: () -> Unit) {
     showAlertDialog(
         ok = resources.getString(R.string.ok) to action
     )
-    Mixpanel.trackError("error_network")
+    Mixpanel.trackError(Mixpanel.PROPERTY_ERROR_NETWORK)
 }
 
 fun Context.showConnectionErrorDialog(action: () -> Unit) {
@@ -86,7 +86,7 @@ fun Context.showConnectionErrorDialog(action: () -> Unit) {
         R.string.network_connection_error_msg,
         ok = resources.getString(R.string.ok) to action
     )
-    Mixpanel.trackError("error_network")
+    Mixpanel.trackError(Mixpanel.PROPERTY_ERROR_NETWORK)
 }
 
 inline fun <T : View> T.afterMeasured(crossinline action: T.() -> Unit) =
