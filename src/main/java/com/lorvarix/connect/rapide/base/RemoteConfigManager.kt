@@ -68,7 +68,7 @@ class RemoteConfigManager {
                 // This runs after fetching, success or not, so the Mixpanel flag reflects fetched
                 // values or the defaults.
                 if (!isDebug) {
-                    Mixpanel.initaliseMixpanel(context)
+                    Mixpanel.initialiseMixpanel(context)
                     Mixpanel.setEnableMixPanelEventSending(enableMixPanelEventSending())
                 }
             }

@@ -88,7 +88,7 @@ class Mixpanel {
          * Must run before any other call reaches Mixpanel. Until then, events only reach
          * Crashlytics and Logcat.
          */
-        fun initaliseMixpanel(context: Context) {
+        fun initialiseMixpanel(context: Context) {
             this.context = context
             // creates the Mixpanel instance up front
             getMixpanel()
@@ -202,7 +202,6 @@ class Mixpanel {
         }
 
         private fun logEventToCrashlytics(event: String, properties: JSONObject? = null) {
-            properties?.toString()
             // Only the event name reaches the Crashlytics log.
             FirebaseCrashlytics.getInstance().log(event)
         }
