@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
+import com.lorvarix.connect.rapide.BuildConfig
 import com.lorvarix.connect.rapide.R
 
 /*
@@ -19,9 +20,9 @@ internal class MConnectUpdateChecker(private val context: Context) {
         val requiredVersion =
             RemoteConfigManager.getString(RemoteConfigManager.KEY_MINIMUM_VERSION)
 
-        // The literal does not contain "com.michelinconnectedfleet", so KEY_UPDATE_URL is the key
-        // read here.
-        val updateUrl = if ("com.lorvarix.connect.rapide".contains("com.michelinconnectedfleet")) {
+        // The application id does not contain "com.michelinconnectedfleet", so KEY_UPDATE_URL is the
+        // key read here.
+        val updateUrl = if (BuildConfig.APPLICATION_ID.contains("com.michelinconnectedfleet")) {
             RemoteConfigManager.getString(RemoteConfigManager.KEY_MICHELIN_UPDATE_URL)
         } else {
             RemoteConfigManager.getString(RemoteConfigManager.KEY_UPDATE_URL)

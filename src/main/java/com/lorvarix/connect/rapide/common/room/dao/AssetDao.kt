@@ -141,9 +141,9 @@ abstract class AssetDao(
         return getVehiclesAll().filterAssets(coldChain)
     }
 
-    suspend fun getAssetWithColdChainInGroup(desc: String): List<Asset> {
+    suspend fun getAssetWithColdChainInGroup(groupName: String): List<Asset> {
         val coldChain = appDatabase.coldChainDao().loadColdChain()
-        return _getVehiclesGroup(desc).filterAssets(coldChain)
+        return _getVehiclesGroup(groupName).filterAssets(coldChain)
     }
 
     suspend fun getAssetWithEVandColdChainInGroup(groupName: String): List<Asset> {

@@ -35,7 +35,7 @@ abstract class ColdChainDao {
             coldChain.channels = asset.inputEvents!![0].channels
         }
         // Only events matching the remotely configured cold chain key are stored
-        if (coldChain.eventKey.equals(RemoteConfigManager.getString("cold_chain_event_key"), ignoreCase = true)) {
+        if (coldChain.eventKey.equals(RemoteConfigManager.getString(RemoteConfigManager.COLD_CHAIN_EVENT_KEY), ignoreCase = true)) {
             _insert(coldChain)
         }
     }
