@@ -40,7 +40,7 @@ abstract class BaseRepository : KoinComponent {
     private val personAPIService: PersonAPIService by inject()
 
     private var latestRefreshTimeMs: Long = 0
-    private var latestResponse: Boolean = false
+    private var latestRefreshResult: Boolean = false
     private var requestMutex = Mutex()
     private var lastErrorCall = ""
 
@@ -106,9 +106,9 @@ abstract class BaseRepository : KoinComponent {
             // A refresh finished 1000 ms ago or less is reused, so a burst of 401s causes only one
             // token request.
             if (currentTimeMillis - latestRefreshTimeMs <= 1000) {
-                Logger.d(TAG, "${javaClass.superclass.name} refreshToken() Recent token refresh, returning previous refresh result: ${latestResponse}")
+                Logger.d(TAG, "${javaClass.superclass.name} refreshToken() Recent token refresh, returning previous refresh result: ${latestRefreshResult}")
                 requestMutex.unlock()
-                return latestResponse
+                return latestRefreshResult
             }
         }
 
@@ -145,14 +145,14 @@ abstract class BaseRepository : KoinComponent {
                     pref.putString(REFRESH_TOKEN, it.refreshToken)
                 }.apply()
                 Logger.d(TAG, "${javaClass.superclass.name} RESPONSE : API_SUCCESS_REFRESH_TOKEN")
-                latestResponse = true
+                latestRefreshResult = true
             }
         } else {
             Logger.d(TAG, "${javaClass.superclass.name} RESPONSE : API_ERROR_REFRESH_TOKEN")
-            latestResponse = false
+            latestRefreshResult = false
         }
         requestMutex.unlock()
-        return latestResponse
+        return latestRefreshResult
     }
 
     private fun getApiError(response: Response<*>): ApiError? {
