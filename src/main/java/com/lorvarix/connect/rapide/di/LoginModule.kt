@@ -11,10 +11,10 @@ import org.koin.core.qualifier.named
 internal object LoginModule : (Module) -> Unit {
     override fun invoke(module: Module) {
         with(module) {
-            // The last argument comes from parameters passed when the view model is requested, so
-            // callers must supply it.
+            // Only the second argument is the "Encrypted" binding; the rest resolve by type, so
+            // callers pass no parameters.
             viewModel { LoginViewModel(get(), get(named("Encrypted")), get(), get(), get(), get()) }
-            // Only the third dependency uses the "Encrypted" binding; the rest resolve by type.
+            // All three dependencies resolve by type.
             factory { provideLoginRepository(get(), get(), get()) }
 
             factory<LoginAPIService> { provideLoginAPIService(get(named("RetrofitOAUTH"))) }

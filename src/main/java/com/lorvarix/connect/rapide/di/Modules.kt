@@ -222,7 +222,7 @@ fun provideDatabase(
     .also { AppDatabase.moshi = moshi }
 }
 
-fun provideSharePreference(androidContext: Context): SharedPreferences {
+fun provideSharedPreference(androidContext: Context): SharedPreferences {
   // Renaming the file leaves stored values behind in the old one.
   return androidContext.getSharedPreferences(
     "Lorvarix_Prefs",

@@ -13,5 +13,5 @@ internal object SharedPreferencesDefinition : Function2<Scope, ParametersHolder,
   override operator fun invoke(
     scope: Scope,
     parameters: ParametersHolder,
-  ): SharedPreferences = provideSharePreference(scope.androidContext())
+  ): SharedPreferences = provideSharedPreference(scope.androidContext())
 }
