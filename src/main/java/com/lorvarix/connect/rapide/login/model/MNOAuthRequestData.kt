@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  */
 data class MNOAuthRequestData(
     @Json(name = "grant_type")
-    var accessType: String? = null,
+    var grantType: String? = null,
     @Json(name = "redirect_uri")
     var redirectURI: String? = null,
     @Json(name = "code_verifier")

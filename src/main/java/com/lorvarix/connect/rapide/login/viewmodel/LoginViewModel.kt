@@ -137,7 +137,7 @@ class LoginViewModel(
         // bearer token already set.
         auth.setToken(authCredentials)
         val loginRequestData = MNOAuthRequestData(
-            accessType = GrantType.AUTHORIZATION_CODE.toString(),
+            grantType = GrantType.AUTHORIZATION_CODE.toString(),
             redirectURI = redirectUri,
             codeVerifier = codeVerifier,
             accessCode = accessCode
