@@ -23,7 +23,6 @@ import com.lorvarix.connect.rapide.configuration.EnvironmentConfiguration
 import com.lorvarix.connect.rapide.configuration.EnvironmentServicesConfig
 import com.lorvarix.connect.rapide.login.model.AuthenticatedDTO
 import com.lorvarix.connect.rapide.login.model.GrantType
-import com.lorvarix.connect.rapide.login.model.LoginGoogleResponseDTO
 import com.lorvarix.connect.rapide.login.model.LoginResponseDTO
 import com.lorvarix.connect.rapide.login.model.MNOAuthRequestData
 import com.lorvarix.connect.rapide.login.model.UnitSettings
@@ -108,7 +107,7 @@ class LoginViewModel(
                 val editor = prefs.edit()
                 editor.putString(
                     "userSettings",
-                    moshi.adapter(UnitSettings::class.java).toJson((settings.data.unitSettings))
+                    moshi.adapter(UnitSettings::class.java).toJson(settings.data.unitSettings)
                 )
                 editor.apply()
                 mutableAuthState.value = Success(
@@ -146,7 +145,7 @@ class LoginViewModel(
         executeUseCase({
         when (val result = loginRepository.login(loginRequestData)) {
             is Success -> {
-                val loginResponseDTO = (result.data as LoginResponseDTO)
+                val loginResponseDTO = result.data
                 // A response that is not authenticated is a failed login: no session is saved.
                 if (!loginResponseDTO.authenticated) {
                     mutableAuthState.value = Error("Oops.. An Error Occurred")
@@ -175,7 +174,7 @@ class LoginViewModel(
     }
 
     fun loginWithGoogle(accountToken: String, clientId: String, redirectURI: String) {
-        val hashMAp = mapOf(
+        val query = mapOf(
             "id_token" to accountToken,
             "client_id" to clientId,
             "state" to state,
@@ -185,9 +184,9 @@ class LoginViewModel(
         )
 
         executeUseCase({
-        when (val result = loginRepository.loginGoogle(hashMAp as Map<String, String>)) {
+        when (val result = loginRepository.loginGoogle(query as Map<String, String>)) {
             is Success -> {
-                val response = (result.data as LoginGoogleResponseDTO)
+                val response = result.data
                 processResultForAccessToken(response.oAuthRedirectUrl)
             }
             is Error -> {
@@ -267,10 +266,10 @@ class LoginViewModel(
         return Base64.encodeToString(input, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
     }
 
-    private fun getNextSecureBytes(bytes: Int): ByteArray {
-        val byte = ByteArray(bytes)
-        SecureRandom().nextBytes(byte)
-        return byte
+    private fun getNextSecureBytes(size: Int): ByteArray {
+        val bytes = ByteArray(size)
+        SecureRandom().nextBytes(bytes)
+        return bytes
     }
 
     companion object {
@@ -305,8 +304,8 @@ class LoginViewModel(
     }
 
     val loginUrl: String get() {
-        val newConfig = environmentConfiguration.serviceConfigs?.authService?.loginUrl
-        Log.d("MConnect","remote config: returning URL: "+newConfig)
+        val url = environmentConfiguration.serviceConfigs?.authService?.loginUrl
+        Log.d("MConnect","remote config: returning URL: "+url)
         return environmentConfiguration.serviceConfigs?.authService?.loginUrl ?: ""
     }
 
