@@ -83,27 +83,27 @@ class LoginRepositoryImpl(
     }
 
     override suspend fun login(mnoAuthRequestData: MNOAuthRequestData): Results<LoginResponseDTO> {
-        var accessToken: AuthorizationResponseDTO
+        var tokenResponse: AuthorizationResponseDTO
 
         var loginResponse = LoginResponseDTO()
 
         // The token request must come first. Any result other than Success ends the login with an
         // Error.
         when (val results = execute { loginAPIService.getAccessToken(mnoAuthRequestData) }) {
-            is Success -> accessToken = results.data
+            is Success -> tokenResponse = results.data
             is Error -> return Error(results.error)
             else -> return Error("Oops There was an Error")
         }
 
-        loginResponse.token = accessToken.accessToken
-        loginResponse.refreshToken = accessToken.refreshToken
-        loginResponse.tokenExpiryTime = accessToken.expiresIn.toLong()
-        loginResponse.authenticated = accessToken.success
-        loginResponse.tokenType = accessToken.tokenType.capitalize()
+        loginResponse.token = tokenResponse.accessToken
+        loginResponse.refreshToken = tokenResponse.refreshToken
+        loginResponse.tokenExpiryTime = tokenResponse.expiresIn.toLong()
+        loginResponse.authenticated = tokenResponse.success
+        loginResponse.tokenType = tokenResponse.tokenType.capitalize()
 
         // The header value is "<type> <token>" with the type capitalized, so type "bearer" and
         // token "abc" give "Bearer abc". It is set before the user request below.
-        auth.token = "${accessToken.tokenType.capitalize()} ${accessToken.accessToken}"
+        auth.token = "${tokenResponse.tokenType.capitalize()} ${tokenResponse.accessToken}"
 
         // If the user request does not succeed, login still returns Success with only the token
         // fields filled, and nothing is saved locally.
