@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lorvarix.connect.rapide.BuildConfig
 import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.base.MConnectApp
 import com.lorvarix.connect.rapide.base.MConnectUpdateChecker
@@ -68,7 +69,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
         // This runs before the layout is set. If the other app launches, the task is removed, but
         // onCreate still runs to the end.
         checkForMichelinAppAndLaunchIt()
-        val variant = if ("com.lorvarix.connect.rapide".contains("com.michelinconnectedfleet")) "MICHELIN" else "LORVARIX"
+        val variant = if (BuildConfig.APPLICATION_ID.contains("com.michelinconnectedfleet")) "MICHELIN" else "LORVARIX"
         Firebase.analytics.setUserProperty("app_brand_variant", variant)
 
         // Phones are locked to portrait, while tablets keep the default orientation.
@@ -146,12 +147,12 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
         try {
             val redirect = resources.getString(R.string.auth_redirect_scheme) + ":/oauth2redirect"
             val url = loginViewModel.getAuthUrl(loginViewModel.loginUrl, "ConnectRapideMobileApp", redirect)
-            val customUrl = CustomTabsIntent.Builder()
+            val customTabsIntent = CustomTabsIntent.Builder()
                 .build()
             // With no history, the tab does not stay in the back stack once the redirect brings
             // the user back here.
-            customUrl.intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-            customUrl.launchUrl(this, Uri.parse(url))
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            customTabsIntent.launchUrl(this, Uri.parse(url))
         } catch (e: Exception) {
             showProgress(false)
             showError(getString(R.string.network_retrieving_error_msg))
@@ -162,7 +163,6 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
         googleLoginInProgress = false
         // user pressed log in and pressed cancel banner
         intent.data = null
-        val intent = intent
         // The activity restarts as a fresh task, with transitions turned off on both sides so the
         // reload is not seen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -279,14 +279,14 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
             return GoogleSignIn.getClient(this, gso)
         }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCode, resultCode, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // A cancelled result reloads the screen. Any other result is read as the Google sign-in
         // outcome, whatever the request code.
         if (resultCode == RESULT_CANCELED) {
             reloadActivity()
         } else {
-            val task = GoogleSignIn.getSignedInAccountFromIntent(intent)
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
         }
     }
@@ -370,7 +370,7 @@ class LoginActivity : AppCompatActivity(), EnvironmentConfigurationListener {
     private fun checkForMichelinAppAndLaunchIt() {
         // This runs only when the remote flag is on. If no app handles the URI, this screen stays
         // open.
-        if (!"com.lorvarix.connect.rapide".contains("com.michelinconnectedfleet") &&
+        if (!BuildConfig.APPLICATION_ID.contains("com.michelinconnectedfleet") &&
             RemoteConfigManager.getBoolean("auto_launch_michelin_variant")
         ) {
             try {
