@@ -16,6 +16,7 @@ import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.databinding.ActivityOnBoardingBinding
 import com.lorvarix.connect.rapide.login.ui.LoginActivity
 import com.lorvarix.connect.rapide.onboarding.adapter.OnBoardingAdapter
+import com.lorvarix.connect.rapide.onboarding.com.lorvarix.connect.rapide.fragment.OnBoardingFragment
 import org.koin.android.ext.android.inject
 
 class OnBoardingActivity : AppCompatActivity() {
@@ -39,13 +40,13 @@ class OnBoardingActivity : AppCompatActivity() {
 
         binding = ActivityOnBoardingBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        showReleaseNotes = if (intent.hasExtra("show_release_notes")) {
-            intent.getBooleanExtra("show_release_notes", false)
+        showReleaseNotes = if (intent.hasExtra(OnBoardingFragment.SHOW_RELEASE_NOTES)) {
+            intent.getBooleanExtra(OnBoardingFragment.SHOW_RELEASE_NOTES, false)
         } else {
             false
         }
-        startLoginActivity = if (intent.hasExtra("start_login_activity")) {
-            intent.getBooleanExtra("start_login_activity", false)
+        startLoginActivity = if (intent.hasExtra(OnBoardingFragment.START_LOGIN_ACTIVITY)) {
+            intent.getBooleanExtra(OnBoardingFragment.START_LOGIN_ACTIVITY, false)
         } else {
             false
         }
@@ -155,7 +156,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 // continues.
                 michelinIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                 michelinIntent.setFlags(
-                    if (Build.VERSION.SDK_INT >= 30) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
                     else Intent.FLAG_ACTIVITY_NEW_TASK
                 )
                 startActivity(michelinIntent)

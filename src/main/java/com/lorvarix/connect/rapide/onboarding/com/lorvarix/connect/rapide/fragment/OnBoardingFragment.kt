@@ -57,10 +57,10 @@ class OnBoardingFragment : Fragment() {
         context?.let {
             val position = requireArguments().getInt(ARG_POSITION)
             val showReleaseNotes = requireArguments().getBoolean(SHOW_RELEASE_NOTES, false)
-            val descriptionArray: Array<String> = requireContext().resources.getStringArray(
+            val titles: Array<String> = requireContext().resources.getStringArray(
                 if (showReleaseNotes) R.array.release_notes_titles else R.array.on_boarding_titles
             )
-            val textArray: Array<String> = requireContext().resources.getStringArray(
+            val messages: Array<String> = requireContext().resources.getStringArray(
                 if (showReleaseNotes) R.array.release_notes_msgs else R.array.on_boarding_msgs
             )
             // The drawable is looked up by prefix plus position, e.g. position 2 with release
@@ -74,8 +74,8 @@ class OnBoardingFragment : Fragment() {
                 )
             )
             // No bounds check: a position past the array length throws.
-            binding.onBoardingTextTitle.text = descriptionArray[position]
-            binding.onBoardingTextMsg.text = textArray[position]
+            binding.onBoardingTextTitle.text = titles[position]
+            binding.onBoardingTextMsg.text = messages[position]
         }
     }
 }
