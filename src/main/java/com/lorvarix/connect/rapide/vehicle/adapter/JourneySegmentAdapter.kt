@@ -68,11 +68,10 @@ class JourneySegmentAdapter(
             if (endSegment != null) segmentedJourneys.add(endSegment)
             isMergedInProgress = false
         } else {
-            val lastItem = items[adapterPosition]
             segmentedJourneys.add(startSegment)
             // Start and end both take the tapped segment's endDate, so this second entry spans no
             // time.
-            val journey = lastItem.copy(startDate = startSegment.endDate, endDate = startSegment.endDate, segmentTag = startSegment.segmentTag)
+            val journey = startSegment.copy(startDate = startSegment.endDate, endDate = startSegment.endDate, segmentTag = startSegment.segmentTag)
             segmentedJourneys.add(journey)
             isMergedInProgress = true
         }
@@ -90,11 +89,11 @@ class JourneySegmentAdapter(
         val item = items[position]
         holder.bindItem(item)
         val ctx = holder.binding.root.context
-        // Order matters: timeIsTheEssence stores this item's end time in journeyEndTime, which the
-        // last-row branch below reads.
-        haveWeComeFullCircle(position, holder)
-        driverName(item.driverName, holder)
-        timeIsTheEssence(holder, item)
+        // Order matters: displayJourneyTimes stores this item's end time in journeyEndTime, which
+        // the last-row branch below reads.
+        displaySegmentNumbers(position, holder)
+        displayDriverName(item.driverName, holder)
+        displayJourneyTimes(holder, item)
         displayJourneyStopInfo(holder, item, position)
 
         // With a journey in progress, the last row shows where that journey started, with zero
@@ -112,10 +111,8 @@ class JourneySegmentAdapter(
                         if (TextUtils.isEmpty(inProgress.locationName)) inProgress.formattedAddress else inProgress.locationName
                 } catch (e: NoSuchElementException) {
                     holder.binding.tSgAddressStart.text = ""
-                    this.let {
-                        val text = Gson().toJson(journeysInProgress)
-                        Mixpanel.trackEvent("data_error_segment_adapter_on_bind", "journeysInProgress", text)
-                    }
+                    val text = Gson().toJson(journeysInProgress)
+                    Mixpanel.trackEvent("data_error_segment_adapter_on_bind", "journeysInProgress", text)
                 }
             }
 
@@ -188,7 +185,7 @@ class JourneySegmentAdapter(
                         }
                 }
                 holder.binding.tSgAddressEnd.visibility = View.VISIBLE
-                // Holds this item's end time, set by timeIsTheEssence earlier in this same bind.
+                // Holds this item's end time, set by displayJourneyTimes earlier in this same bind.
                 holder.binding.tSgTimeEnd.text = journeyEndTime
                 holder.binding.tSgTimeEnd.visibility = View.VISIBLE
             }
@@ -230,7 +227,7 @@ class JourneySegmentAdapter(
         }
     }
 
-    private fun timeIsTheEssence(holder: SegmentHolder, item: VehicleDetail) {
+    private fun displayJourneyTimes(holder: SegmentHolder, item: VehicleDetail) {
         val ctx = holder.binding.root.context
         val startTime = holder.dateParser.parse(item.startDate)
         val endTime = holder.dateParser.parse(item.endDate)
@@ -241,7 +238,7 @@ class JourneySegmentAdapter(
         journeyEndTime = if (endTime != null) getMCFTimeString(ctx, endTime) else ""
     }
 
-    private fun driverName(driverName: String?, holder: SegmentHolder) {
+    private fun displayDriverName(driverName: String?, holder: SegmentHolder) {
         if (!TextUtils.isEmpty(driverName)) {
             holder.binding.tSgDriverName.isVisible = true
             holder.binding.tSgDriver.isVisible = true
@@ -252,16 +249,16 @@ class JourneySegmentAdapter(
         }
     }
 
-    private fun haveWeComeFullCircle(position: Int, holder: SegmentHolder) {
+    private fun displaySegmentNumbers(position: Int, holder: SegmentHolder) {
         val ctx = holder.binding.root.context
         // Rows are numbered from 1. The last row also shows an end marker one higher, so three
         // segments show 1, 2, 3 and an end marker of 4.
-        holder.binding.tSgSegmentNo.text = "${position.plus(1)}"
+        holder.binding.tSgSegmentNo.text = "${position + 1}"
         // Last segment and no journey in progress: close the circle with an end segment
         if (position == itemCount - 1 && journeysInProgress.isEmpty()) {
             holder.binding.sgLine.visibility = View.INVISIBLE // hide start line
             holder.binding.sgLineEnd.visibility = View.VISIBLE // display end line
-            holder.binding.tSgEndSegmentNo.text = "${position.plus(2)}" // add one extra segment to show we have come full circle
+            holder.binding.tSgEndSegmentNo.text = "${position + 2}" // add one extra segment to show we have come full circle
             holder.binding.tSgEndSegmentNo.visibility = View.VISIBLE
             holder.binding.iSgCircleEnd.visibility = View.VISIBLE
         } else if (position == itemCount - 1 && !journeysInProgress.isEmpty()) {
@@ -274,14 +271,12 @@ class JourneySegmentAdapter(
                 holder.binding.tSgEnd.text = ctx.getString(R.string.in_progress_since) + " " + timeFormat
             } catch (e: NoSuchElementException) {
                 holder.binding.tSgEnd.text = ""
-                this.let {
-                    val text = Gson().toJson(journeysInProgress)
-                    Mixpanel.trackEvent("data_error_segment_adapter_full_circle", "journeysInProgress", text)
-                }
+                val text = Gson().toJson(journeysInProgress)
+                Mixpanel.trackEvent("data_error_segment_adapter_full_circle", "journeysInProgress", text)
             }
             holder.binding.sgLine.visibility = View.INVISIBLE // hide start line
             holder.binding.sgLineEnd.visibility = View.VISIBLE // display end line
-            holder.binding.tSgEndSegmentNo.text = "${position.plus(2)}" // add one extra segment to show we have come full circle
+            holder.binding.tSgEndSegmentNo.text = "${position + 2}" // add one extra segment to show we have come full circle
             holder.binding.tSgEndSegmentNo.visibility = View.VISIBLE
             holder.binding.iSgCircleEnd.visibility = View.VISIBLE
         } else {
@@ -325,8 +320,8 @@ class JourneySegmentAdapter(
      * Exact 0.0 on all four coordinates marks a journey as private. A journey with only one zero
      * end is not private.
      */
-    private fun isJourneyPrivate(from: VehicleDetail): Boolean {
-        return from.startCoordinate.latitude == 0.0 && from.startCoordinate.longitude == 0.0 &&
-            from.endCoordinate.latitude == 0.0 && from.endCoordinate.longitude == 0.0
+    private fun isJourneyPrivate(segment: VehicleDetail): Boolean {
+        return segment.startCoordinate.latitude == 0.0 && segment.startCoordinate.longitude == 0.0 &&
+            segment.endCoordinate.latitude == 0.0 && segment.endCoordinate.longitude == 0.0
     }
 }
