@@ -19,7 +19,6 @@ import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicle.model.TrackingResponseDTO
 import com.lorvarix.connect.rapide.vehicle.network.VehicleAPIService
 import java.io.IOException
-import java.util.Calendar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -97,8 +96,6 @@ class NetworkUpdateRepositoryImpl(
         // i.e. two retries.
         while (attempt <= MAX_FAILURES) {
             try {
-                Calendar.getInstance().timeInMillis
-
                 val trackerResults = execute { vehicleAPIService.getAllVehicles(prefs.getString("customerId", "")!!) } // Fetch all vehicles from network.
 
                 when (trackerResults) {
@@ -143,7 +140,6 @@ class NetworkUpdateRepositoryImpl(
                     return
                 }
 
-                exception.localizedMessage
                 // Read from remote config on every retry, so a changed interval applies to the
                 // next wait.
                 val retryInterval = RemoteConfigManager.getLong("android_vehicle_list_retry_interval_millis")
@@ -160,7 +156,6 @@ class NetworkUpdateRepositoryImpl(
         }
     }
 
-    // saveToDatabase
     private suspend fun saveToDatabase(data: List<Asset>) = withContext(dispatcherProvider.io()) {
         // Update assets with movement status and save to database
         val movedAssets = getMovedAssets(data)
@@ -184,7 +179,7 @@ class NetworkUpdateRepositoryImpl(
      * @return `true` if the asset is considered valid (i.e., has required fields and either valid
      *         coordinates or is private); otherwise, `false`.
      */
-    private fun isAssetWorthy(asset: Asset): Boolean {
+    private fun isAssetValid(asset: Asset): Boolean {
         // Valid means date and groupName are present, and both coordinates are present unless the
         // asset is private.
         return !(asset.date == null || // Check if the date is null.
@@ -203,7 +198,7 @@ class NetworkUpdateRepositoryImpl(
         for (asset in data) {
             // The moved status is set on every input asset, including ones that are then left out.
             asset.moved = VehicleUtils.getVehicleMovedString(asset)
-            if (isAssetWorthy(asset)) {
+            if (isAssetValid(asset)) {
                 assets.add(asset)
             }
         }
@@ -212,7 +207,6 @@ class NetworkUpdateRepositoryImpl(
     }
 
     // Delta Update
-    // requestDeltaUpdatesAndUpdateDB
     suspend fun requestDeltaUpdatesAndUpdateDB(filters: Map<String, String>) {
         // Avoid concurrent requests by checking the lock first
         if (isRequestInProgress) {
@@ -246,7 +240,7 @@ class NetworkUpdateRepositoryImpl(
                 when (trackerResults) {
                     is Success -> {
                         // Handle successful response and update the database
-                        val result: TrackingResponseDTO = trackerResults.data as TrackingResponseDTO
+                        val result: TrackingResponseDTO = trackerResults.data
                         // An empty delta leaves the database and updatedCount unchanged but still
                         // releases the flag and reports LOADED.
                         if (result.items.size > 0) {
@@ -289,7 +283,6 @@ class NetworkUpdateRepositoryImpl(
                     return
                 }
 
-                exception.localizedMessage
                 delay(
                     RemoteConfigManager.getLong(
                         "android_vehicle_list_retry_interval_millis"
@@ -307,10 +300,9 @@ class NetworkUpdateRepositoryImpl(
         }
     }
 
-    // updateDB
     private suspend fun updateDB(data: List<Asset>) {
         // updatedCount is the value returned by updateAssets for the filtered list. Assets
-        // rejected by isAssetWorthy are never passed to it.
+        // rejected by isAssetValid are never passed to it.
         withContext(dispatcherProvider.io()) {
             // Update each asset with its status (whether it has moved or not)
             val updatedAssets = getMovedAssets(data)
