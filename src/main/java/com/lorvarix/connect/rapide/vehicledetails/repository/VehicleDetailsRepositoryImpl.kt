@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flowOf
 
 class VehicleDetailsRepositoryImpl(
     private val vehicleDetailsAPIService: VehicleDetailsAPIService,
-    private val shdPrefs: SharedPreferences,
+    private val sharedPreferences: SharedPreferences,
     private val appDatabase: AppDatabase
 ) :
     BaseRepository(), VehicleDetailsRepository {
@@ -32,7 +32,7 @@ class VehicleDetailsRepositoryImpl(
     }
 
     override suspend fun getVehicleDetails(filters: Map<String, Any>): Results<VehicleDetailData> {
-        val customerId = shdPrefs.getString("customerId", "")!!
+        val customerId = sharedPreferences.getString("customerId", "")!!
 
         val results = execute(
             call = {
@@ -57,7 +57,7 @@ class VehicleDetailsRepositoryImpl(
     }
 
     override suspend fun getJourneyDetails(filters: Map<String, Any>): Results<JourneyDetailData> {
-        val customerId = shdPrefs.getString("customerId", "")!!
+        val customerId = sharedPreferences.getString("customerId", "")!!
         val results = execute(
             call = {
                 vehicleDetailsAPIService.getJourneyDetails(customerId, filters)
@@ -85,7 +85,6 @@ class VehicleDetailsRepositoryImpl(
     }
 
     override suspend fun updateVehiclesLiveTracking(assetId: String): Results<Asset> {
-        val auth = this.auth
         val tokenType = this.prefs.getString("tokenType", "Bearer")
         val accessToken = this.prefs.getString("token", "")!!
         // The token must be set before the call below so the request carries it, e.g. "Bearer abc"
