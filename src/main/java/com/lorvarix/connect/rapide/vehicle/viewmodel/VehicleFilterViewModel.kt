@@ -118,10 +118,10 @@ class VehicleFilterViewModel(
 
         // Only keep the vehicle types that have at least one vehicle
         val updatedVehicles: MutableMap<String, List<Asset>> = mutableMapOf()
-        for (i in vehicleTypes) {
-            val size = i.value.size
+        for (entry in vehicleTypes) {
+            val size = entry.value.size
             if (size > 0) {
-                updatedVehicles[i.key] = i.value
+                updatedVehicles[entry.key] = entry.value
             }
         }
         return updatedVehicles

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.GoogleMap
 import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.common.SingleLiveEvent
 import com.lorvarix.connect.rapide.common.room.entity.Asset
@@ -29,7 +30,7 @@ class VehicleViewModel(
 ) : ViewModel() {
 
     private val filteredLiveData = MutableLiveData<List<Asset>>()
-    private val liveData = MutableLiveData<List<Asset>>()
+    private val allVehiclesLiveData = MutableLiveData<List<Asset>>()
     private val updateLiveData = MutableLiveData<List<Asset>>()
     private val groupLiveData = MutableLiveData<List<Asset>>()
 
@@ -46,13 +47,13 @@ class VehicleViewModel(
     private var savedFilteredState = mutableListOf<Int>()
     private var savedFilteredEvent = mutableListOf<String>()
     private var savedVehicleType = mutableListOf<String>()
-    private val KEY = "Saved_button_List"
+    private val FILTER_STATES_KEY = "Saved_button_List"
     private val EVENT_KEY = "Saved_events"
-    private val VEHICLE_TYPE = "Vehicle_type"
+    private val VEHICLE_TYPE_KEY = "Vehicle_type"
     private var filteredEvents: MutableList<String> =
         savedStateHandle.get<MutableList<String>>(EVENT_KEY) ?: ArrayList()
     private var filteredVehicleType: MutableList<String> =
-        savedStateHandle.get<MutableList<String>>(VEHICLE_TYPE) ?: ArrayList()
+        savedStateHandle.get<MutableList<String>>(VEHICLE_TYPE_KEY) ?: ArrayList()
     private var filteredList: MutableList<Asset> = ArrayList()
 
     /**
@@ -78,7 +79,7 @@ class VehicleViewModel(
 
     fun observeVehicleGroupData(): LiveData<List<Asset>> = groupLiveData
     fun observeVehicleGroupChange(): LiveData<String> = groupChangedLiveData
-    fun observeGroupData(): LiveData<List<Asset>> = liveData
+    fun observeGroupData(): LiveData<List<Asset>> = allVehiclesLiveData
 
     /**
      * add does not check for duplicates, so a filter added twice counts twice.
@@ -106,7 +107,7 @@ class VehicleViewModel(
     private fun getAllGroups() {
         viewModelScope.launch {
             vehicleRepository.getAllVehiclesData().collect {
-                liveData.value = it
+                allVehiclesLiveData.value = it
             }
         }
     }
@@ -194,7 +195,7 @@ class VehicleViewModel(
      * rewrite that list.
      */
     fun getFilteredStates(): MutableList<Int> {
-        val list = savedStateHandle.get<MutableList<Int>>(KEY) ?: mutableListOf()
+        val list = savedStateHandle.get<MutableList<Int>>(FILTER_STATES_KEY) ?: mutableListOf()
         savedFilteredState = list
         return list
     }
@@ -221,13 +222,13 @@ class VehicleViewModel(
     fun addToFilteredVehicleType(vehicleType: String) {
         filteredVehicleType.add(vehicleType)
         savedVehicleType.add(vehicleType)
-        savedStateHandle.set(VEHICLE_TYPE, savedVehicleType)
+        savedStateHandle.set(VEHICLE_TYPE_KEY, savedVehicleType)
     }
 
     fun removeFromFilteredVehicleType(vehicleType: String) {
         filteredVehicleType.remove(vehicleType)
         savedVehicleType.remove(vehicleType)
-        savedStateHandle.set(VEHICLE_TYPE, savedVehicleType)
+        savedStateHandle.set(VEHICLE_TYPE_KEY, savedVehicleType)
     }
 
     fun addToFilteredList(items: List<Asset>) {
@@ -240,12 +241,12 @@ class VehicleViewModel(
 
     fun addSelectedFiltersToList(filterId: Int) {
         savedFilteredState.add(filterId)
-        savedStateHandle.set(KEY, savedFilteredState)
+        savedStateHandle.set(FILTER_STATES_KEY, savedFilteredState)
     }
 
     fun removeSelectedFiltersToList(filterId: Int) {
         savedFilteredState.remove(filterId)
-        savedStateHandle.set(KEY, savedFilteredState)
+        savedStateHandle.set(FILTER_STATES_KEY, savedFilteredState)
     }
 
     fun saveGroupSelection(selectedGroup: String) {
@@ -268,8 +269,8 @@ class VehicleViewModel(
     }
 
     fun getMapType(): Int {
-        // The default is 1 when no map mode has been saved.
-        return prefs.getInt("Map_View_Mode", 1)
+        // The default is the normal map type when no map mode has been saved.
+        return prefs.getInt("Map_View_Mode", GoogleMap.MAP_TYPE_NORMAL)
     }
 
     fun aggregateGroupTypes(vehicles: List<Asset>): Map<String, List<Asset>> {
