@@ -151,7 +151,7 @@ class VehicleDetailsViewModel(
                         // clear previously added latest information
                         latestJourneyDetails.clear() // clear latest
                         // update latest
-                        updateLatestJourneyInformations(results.data.journeyDetails)
+                        addLatestJourneyDetails(results.data.journeyDetails)
                     }
                     // fetch remaining pages (if any)
                     if (results.data.totalPages > 1 && results.data.totalPages > fetchedIndex + 1)
@@ -176,7 +176,7 @@ class VehicleDetailsViewModel(
         }
     }
 
-    internal fun updateLatestJourneyInformations(journeyDetails: List<JourneyDetail>) {
+    internal fun addLatestJourneyDetails(journeyDetails: List<JourneyDetail>) {
         latestJourneyDetails.addAll(journeyDetails)
     }
 
@@ -216,7 +216,7 @@ class VehicleDetailsViewModel(
                             // check if user filtered current date
 
                             if (isToday(getSavedSelectedDate()!!)) {
-                                updateLatestJourneyInformations(data.journeyDetails)
+                                addLatestJourneyDetails(data.journeyDetails)
                             }
                         }
                     }
