@@ -81,12 +81,12 @@ class NetworkUpdateViewModel(
 
     private fun getDeltaUpdateFilter(): Map<String, String> {
         val processedDateTime = prefs.getLong("processed_date_time", 0L)
-        val lastProcessedTimeInMillis: String = getUTCTime(processedDateTime)
+        val lastProcessedDateTime: String = getUTCTime(processedDateTime)
         // The time is formatted before this check. With no stored time (0), the filter is empty
         // and the request carries no fromDateTime.
         return if(processedDateTime > 0){
-            Log.w("MConnect", "lastProcessedTimeInMillis: $lastProcessedTimeInMillis")
-            mapOf("fromDateTime" to lastProcessedTimeInMillis)
+            Log.w("MConnect", "lastProcessedDateTime: $lastProcessedDateTime")
+            mapOf("fromDateTime" to lastProcessedDateTime)
         }else{
             emptyMap()
         }
