@@ -1,5 +1,3 @@
-@file:JvmName("MaputilsKt")
-
 package com.lorvarix.connect.rapide.util
 
 import android.content.res.Resources
@@ -13,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds
  *
  * @param mapDim map dimensions in pixels
  */
-@Suppress("UselessCallOnNotNull", "RedundantExplicitType")
+@Suppress("RedundantExplicitType")
 fun getBoundsZoomLevel(bounds: LatLngBounds, mapDim: Size): Double {
     // At zoom 0 the whole world is 256×256 dp, and each zoom step doubles that.
     val worldDim: Size = Size(256, 256)
