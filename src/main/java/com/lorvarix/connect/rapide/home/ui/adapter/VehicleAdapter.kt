@@ -157,11 +157,11 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
         ) {
             val context = holder.binding.root.context
             val stringBuilder = StringBuilder()
-            var bateriaLevel = 0
+            var batteryLevel = 0
             var isCharging = false
             if (asset.electricBatteryLevelPercent != null) {
-                bateriaLevel = asset.electricBatteryLevelPercent!!.toInt()
-                stringBuilder.append("${bateriaLevel}%")
+                batteryLevel = asset.electricBatteryLevelPercent!!.toInt()
+                stringBuilder.append("${batteryLevel}%")
                 stringBuilder.append("")
 
                 if (asset.electricCharging == true) {
@@ -202,7 +202,7 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
                 holder.binding.tElectricVehicle.text = stringBuilder.toString()
                 holder.binding.tElectricVehicle.visibility = View.VISIBLE
                 holder.binding.tElectricVehicle.setDrawableLeft(
-                    BatteryLevelIndicator.fromBatteryLevel(bateriaLevel)
+                    BatteryLevelIndicator.fromBatteryLevel(batteryLevel)
                         .getBatteryIndicator(isCharging)
                 )
 

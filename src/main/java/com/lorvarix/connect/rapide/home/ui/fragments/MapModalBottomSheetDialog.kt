@@ -119,7 +119,7 @@ open class MapModalBottomSheetDialog : BottomSheetDialogFragment() {
 
         getSelectedMapType()
         setupMapModeNormalInteraction()
-        setupMapModeHybridInteraction()
+        setupMapModeSatelliteInteraction()
         setupMapModeTerrainInteraction()
         setTrafficToggle()
         setAutoZoomToggle()
@@ -272,7 +272,7 @@ open class MapModalBottomSheetDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private fun setupMapModeHybridInteraction() {
+    private fun setupMapModeSatelliteInteraction() {
         binding.mapSatellite.setOnClickListener { displaySelectionCriteria(binding.mapSatelliteButton) }
         binding.mapSatelliteButton.setOnClickListener { view ->
             displaySelectionCriteria(view)

@@ -761,7 +761,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         } else {
             showVehicleJourneyState()
             hideEmptyState()
-            // need journey in progress (iJourney) sent as a "Journey segment"
+            // need journey in progress (inProgressSegment) sent as a "Journey segment"
             if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()) {
                 isFirstJourneyInProgress = true
                 val startOfJourney =
@@ -773,7 +773,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     Log.e(TAG,"NoSuchElementException - Caught during fullJourneyDetails.last()")
                     throw e
                 }
-                val iJourney = startOfJourney?.let {
+                val inProgressSegment = startOfJourney?.let {
                     VehicleDetail(segmentTag = 1,
                         startCoordinate = StartCoordinate(it.latitude, it.longitude),
                         endCoordinate = EndCoordinate(endOfJourney.latitude, endOfJourney.longitude),
@@ -782,8 +782,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                         startAddress = it.formattedAddress,
                         vehicleRegistration = it.vehicleRegistration)
                 }
-                if (iJourney != null) {
-                    fullVehicleDetails.add(iJourney) // Add to the list of full vehicle details
+                if (inProgressSegment != null) {
+                    fullVehicleDetails.add(inProgressSegment) // Add to the list of full vehicle details
                 }
             }
         }
@@ -807,7 +807,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                 throw e
             }
 
-            val iJourney =  startOfJourney?.let {
+            val inProgressSegment =  startOfJourney?.let {
                 VehicleDetail(segmentTag= if (isFirstJourneyInProgress) fullVehicleDetails.size else ( fullVehicleDetails.size + 1),
                     startCoordinate = StartCoordinate(it.latitude, it.longitude),
                     endCoordinate = EndCoordinate(endOfJourney.latitude,  endOfJourney.longitude),
@@ -815,8 +815,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     endDate = endOfJourney.eventDate,
                     startAddress = it.formattedAddress)
             }
-            if (iJourney != null) {
-                fullVehicleDetails.add(iJourney) // Add to the list of full vehicle details
+            if (inProgressSegment != null) {
+                fullVehicleDetails.add(inProgressSegment) // Add to the list of full vehicle details
             }
 
         }
@@ -931,14 +931,14 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             segmentedStopJourney = getDateTime(segmentedList[0].endDate)
         }
 
-        val _journeyDetails = mutableListOf<JourneyDetail>()
+        val selectedJourneyDetails = mutableListOf<JourneyDetail>()
         fullJourneyDetails.forEach { journeyDetail ->
             val journeyDate = getDateTime(journeyDetail.eventDate)
             if (journeyDate >= segmentedStartJourney && journeyDate <= segmentedStopJourney) {
-                _journeyDetails.add(journeyDetail)
+                selectedJourneyDetails.add(journeyDetail)
             }
         }
-        return _journeyDetails
+        return selectedJourneyDetails
     }
 
     private fun showAssetOnMap(asset: Asset) {
