@@ -352,7 +352,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, OnJourneyDetailsChangedL
     override fun drawJourneyOnMap(asset: Asset?) {
         val googleMap = map ?: return
         journeyLine?.remove()
-        val points = journeyDetails.sortedWith(JourneyEventDateComparator<JourneyDetail>())
+        val points = journeyDetails.sortedWith(JourneyEventDateComparator())
             .map { LatLng(it.latitude, it.longitude) } +
             listOfNotNull(asset?.let { getLatLng(it) })
         journeyLine = googleMap.addPolyline(

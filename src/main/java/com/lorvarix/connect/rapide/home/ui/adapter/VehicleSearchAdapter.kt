@@ -64,7 +64,7 @@ class VehicleSearchAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // A position with no entry falls back to ROW_TYPE.
-        return if (viewTypes.get(position)?.type == HEADER_TYPE) Companion.HEADER_TYPE else ROW_TYPE
+        return if (viewTypes.get(position)?.type == HEADER_TYPE) HEADER_TYPE else ROW_TYPE
     }
 
     override fun getItemCount(): Int {
@@ -213,14 +213,12 @@ class VehicleSearchAdapter(
     }
 
     private fun getRenderedText(text: String): Spannable {
-        val word = text as CharSequence
-
         // Matches the first case-insensitive occurrence. When there is no match the index is -1
         // and no bold span is applied.
-        val index = word.indexOf(queryText, 0, true)
+        val index = text.indexOf(queryText, 0, true)
         val end = index + queryText.length
 
-        val spannable: Spannable = SpannableString(word)
+        val spannable: Spannable = SpannableString(text)
         if (index >= 0) spannable.setSpan(StyleSpan(Typeface.BOLD), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannable
     }

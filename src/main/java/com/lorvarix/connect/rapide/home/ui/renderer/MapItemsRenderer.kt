@@ -125,8 +125,7 @@ class MapItemsRenderer(
     fun updateBounds() {
         // If the projection is unavailable, mapBoundaries becomes null and onClusterItemRendered
         // refreshes no icons.
-        val northeast = map?.projection?.visibleRegion?.latLngBounds
-        mapBoundaries = northeast
+        mapBoundaries = map?.projection?.visibleRegion?.latLngBounds
 
         // Expand the boundaries by EXPAND_RATE of their size.
         val northEast = mapBoundaries?.northeast

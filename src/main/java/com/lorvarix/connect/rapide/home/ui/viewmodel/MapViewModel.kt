@@ -96,7 +96,6 @@ class MapViewModel(
             }
             val errorQuery = mapRepository.getUser()
             if (errorQuery is Error) {
-                errorQuery.error
                 _person.value = null
             }
         }
