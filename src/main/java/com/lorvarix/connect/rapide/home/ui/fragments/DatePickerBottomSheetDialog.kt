@@ -124,7 +124,7 @@ open class DatePickerBottomSheetDialog : BottomSheetDialogFragment() {
         }
     }
 
-    companion object DatePickerMode {
+    companion object {
         const val TAG = "DatePickerModalBottomSheet"
     }
 }

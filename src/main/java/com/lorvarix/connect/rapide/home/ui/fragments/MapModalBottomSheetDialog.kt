@@ -439,7 +439,7 @@ open class MapModalBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int = R.style.CustomBottomSheetDialog
 
-    companion object MAPMODE {
+    companion object {
         const val TAG = "MapModalBottomSheet"
     }
 

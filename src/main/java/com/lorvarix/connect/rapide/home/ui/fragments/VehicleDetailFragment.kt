@@ -118,11 +118,11 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                 if (!requireActivity().isTablet()) {
                     val vehicleDatePickerDialog = DatePickerBottomSheetDialog()
                     vehicleDatePickerDialog.show(childFragmentManager,
-                        "DatePickerModalBottomSheet")
+                        DatePickerBottomSheetDialog.TAG)
                 } else {
                     val vehicleTabletDatePickerDialog = TabletDatePickerBottomSheetDialog(it)
                     vehicleTabletDatePickerDialog.show(childFragmentManager,
-                        "DatePickerModalBottomSheet")
+                        DatePickerBottomSheetDialog.TAG)
                 }
             }
         }
