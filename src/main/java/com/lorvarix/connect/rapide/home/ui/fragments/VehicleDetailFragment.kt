@@ -35,6 +35,7 @@ import com.lorvarix.connect.rapide.home.ui.interfaces.OnJourneySegmentClickListe
 import com.lorvarix.connect.rapide.home.ui.model.BatteryLevelIndicator
 import com.lorvarix.connect.rapide.mixpanel.Mixpanel
 import com.lorvarix.connect.rapide.settings.UserSettings
+import com.lorvarix.connect.rapide.util.AppConst
 import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicle.adapter.JourneySegmentAdapter
 import com.lorvarix.connect.rapide.vehicledetails.model.EndCoordinate
@@ -169,7 +170,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         // any journey data arrives.
         vehicleDetailsViewModel.getAssetDetails().observe(viewLifecycleOwner) { asset ->
             this.asset = asset
-            if (this.asset.moved == "not moved") {
+            if (this.asset.moved == AppConst.EVENT_NOT_MOVED) {
                 showEmptyState()
             }
             refreshLocationData()
@@ -269,10 +270,10 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         }
         // Any eventType other than the four listed gets the undefined styling.
         when (asset.eventType) {
-            "stopped" -> stopEventInfo()
-            "idling" -> idlingEventInfo()
-            "ping" -> timedEventInfo()
-            "driving" -> drivingEventInfo(asset)
+            AppConst.EVENT_STOPPED -> stopEventInfo()
+            AppConst.EVENT_IDLING -> idlingEventInfo()
+            AppConst.EVENT_PING -> timedEventInfo()
+            AppConst.EVENT_DRIVING -> drivingEventInfo(asset)
             else -> undefinedEvent()
         }
         coldChainEventInfo(asset)
@@ -325,7 +326,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         val speed = asset.speed ?: 0.0
         // A null or non-positive speed shows plain "driving" without a speed.
         val speedString = if (speed > 0) {
-            if (settings.speedUnit == "MPH") getString(R.string.speed_mph,
+            if (settings.speedUnit == AppConst.SPEED_MPH) getString(R.string.speed_mph,
                 Utils.convertKmToMiles(asset.speed ?: 0.0))
             else getString(R.string.speed_kmh, Utils.convertKmForDisplay(asset.speed ?: 0.0))
         } else null
@@ -386,7 +387,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     //ev range
                     if (!isCharging) {
                         asset.electricRangeKm?.let { range ->
-                            if (settings.distanceUnit == "MILE") {
+                            if (settings.distanceUnit == AppConst.DISTANCE_MILE) {
                                 val rangeText = getString(R.string.journey_driven_mi,
                                     Utils.convertKmToMiles(range))
                                 stringBuilder.append("・$rangeText ${resources.getString(R.string.range)}")
@@ -661,7 +662,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         binding.detailLayout.tDrivingTime.text = Utils.formatTimeDuration(requireContext(), totalTimeDriven)
         binding.detailLayout.tIdlingTime.text = Utils.formatTimeDuration(requireContext(), totalTimeIdled)
 
-        if (settings.distanceUnit == "MILE") {
+        if (settings.distanceUnit == AppConst.DISTANCE_MILE) {
             val distanceDisplay = Utils.convertKmToMiles(totalDistance)
             // This writes the field, which the local of the same name shadows.
             // fillJourneyDescription reads the field afterwards.
@@ -732,11 +733,11 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             return true
         }
         else if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()){
-                val found = fullJourneyDetails.find { it.eventStatus == "startOfJourney" }
+                val found = fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY }
                 if (found != null){
                     return false
                 }
-                val first = fullJourneyDetails.find { it.eventStatus == "pingPosition" }
+                val first = fullJourneyDetails.find { it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION }
                 if (first != null){
                     return false
                 }
@@ -765,7 +766,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()) {
                 isFirstJourneyInProgress = true
                 val startOfJourney =
-                    fullJourneyDetails.find { it.eventStatus == "startOfJourney" ||it.eventStatus == "pingPosition"  }
+                    fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY ||it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION  }
                 val endOfJourney = try {
                     fullJourneyDetails.last()
                 }
@@ -798,7 +799,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         // size gives 1 and both entries share that id.
         if (inProgressJourneys.isNotEmpty()){
             val startOfJourney =
-                inProgressJourneys.find { it.eventStatus == "startOfJourney" || it.eventStatus ==  "pingPosition" }
+                inProgressJourneys.find { it.eventStatus == AppConst.START_OF_JOURNEY || it.eventStatus ==  AppConst.EVENT_STATUS_PING_POSITION }
             val endOfJourney = try {
                 inProgressJourneys.last()
             }

@@ -26,6 +26,7 @@ import com.lorvarix.connect.rapide.home.ui.adapter.VehicleAdapter
 import com.lorvarix.connect.rapide.home.ui.interfaces.OnVehicleClickListener
 import com.lorvarix.connect.rapide.mixpanel.Mixpanel
 import com.lorvarix.connect.rapide.settings.UserSettings
+import com.lorvarix.connect.rapide.util.AppConst
 import com.lorvarix.connect.rapide.util.Logger
 import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicle.viewmodel.NetworkUpdateViewModel
@@ -522,13 +523,13 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
      */
     private fun getViewFromEventType(eventName: String): Int {
         return when (eventName) {
-            "stopped" -> R.id.event_stopped_layout
-            "idling" -> R.id.event_idling_layout
-            "coldChainTemperature" -> R.id.cold_chain_layout
-            "not moved" -> R.id.event_notMoved_layout
-            "EV" -> R.id.electric_vehicle_layout
-            "moved" -> R.id.event_moved_layout
-            "driving" -> R.id.event_driving_layout
+            AppConst.EVENT_STOPPED -> R.id.event_stopped_layout
+            AppConst.EVENT_IDLING -> R.id.event_idling_layout
+            AppConst.COLD_CHAIN -> R.id.cold_chain_layout
+            AppConst.EVENT_NOT_MOVED -> R.id.event_notMoved_layout
+            AppConst.ENERGY_TYPE_EV -> R.id.electric_vehicle_layout
+            AppConst.EVENT_MOVED -> R.id.event_moved_layout
+            AppConst.EVENT_DRIVING -> R.id.event_driving_layout
             else -> -1
         }
     }

@@ -20,6 +20,7 @@ import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.home.ui.MapActivity
 import com.lorvarix.connect.rapide.home.ui.model.EventIndicator
 import com.lorvarix.connect.rapide.home.ui.model.MapItems
+import com.lorvarix.connect.rapide.util.AppConst
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -245,10 +246,10 @@ class MapItemsRenderer(
      */
     private fun getIconColor(eventType: String?): String {
         return when (eventType) {
-            "ping" -> "blue"
-            "driving" -> "green"
-            "stopped" -> "red"
-            "idling" -> "orange"
+            AppConst.EVENT_PING -> "blue"
+            AppConst.EVENT_DRIVING -> "green"
+            AppConst.EVENT_STOPPED -> "red"
+            AppConst.EVENT_IDLING -> "orange"
             else -> "gray"
         }
     }

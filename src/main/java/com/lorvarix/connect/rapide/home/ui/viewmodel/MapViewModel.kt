@@ -13,6 +13,7 @@ import com.lorvarix.connect.rapide.common.room.entity.Person
 import com.lorvarix.connect.rapide.coroutines.CoroutineDispatcherProvider
 import com.lorvarix.connect.rapide.home.ui.model.MapEvents
 import com.lorvarix.connect.rapide.home.ui.repository.MapRepository
+import com.lorvarix.connect.rapide.util.AppConst
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
 
@@ -132,24 +133,24 @@ class MapViewModel(
      */
     fun toggleTrafficMode(isOn: Boolean){
         val editor = prefs.edit()
-        editor.putBoolean("Traffic_Mode", isOn)
+        editor.putBoolean(AppConst.TRAFFIC_MODE, isOn)
         editor.commit()
         _trafficModeAction.call()
     }
 
     fun getTrafficMode(): Boolean{
-        return prefs.getBoolean("Traffic_Mode", false)
+        return prefs.getBoolean(AppConst.TRAFFIC_MODE, false)
     }
 
     fun toggleAutoZoom(isOn: Boolean){
         val editor = prefs.edit()
-        editor.putBoolean("Auto_Zoom", isOn)
+        editor.putBoolean(AppConst.AUTO_ZOOM, isOn)
         editor.apply()
         _autoZoomAction.call()
     }
 
     fun getAutoZoomMode(): Boolean{
-        return prefs.getBoolean("Auto_Zoom", true)
+        return prefs.getBoolean(AppConst.AUTO_ZOOM, true)
     }
 
     /**
@@ -157,7 +158,7 @@ class MapViewModel(
      */
     fun setClusterZoom(zoomLevel: Float){
         val editor = prefs.edit()
-        editor.putFloat("Cluster_Zoom", zoomLevel)
+        editor.putFloat(AppConst.CLUSTER_ZOOM, zoomLevel)
         editor.apply()
         _markerSliderAction.value = MapEvents.ClusterZoomLevel(zoomLevel)
     }
@@ -166,12 +167,12 @@ class MapViewModel(
      * Returns 8.0 until setClusterZoom stores a value.
      */
     fun getClusterZoomPref():Float{
-        return prefs.getFloat("Cluster_Zoom", 8.0f)
+        return prefs.getFloat(AppConst.CLUSTER_ZOOM, 8.0f)
     }
 
     fun saveMapType(mapType: Int){
         val editor: SharedPreferences.Editor = prefs.edit()
-        editor.putInt("Map_View_Mode", mapType)
+        editor.putInt(AppConst.MAP_VIEW_MODE, mapType)
         editor.apply()
     }
 
@@ -181,7 +182,7 @@ class MapViewModel(
         if(mapModeType >=0){
             return mapModeType
         }
-        return prefs.getInt("Map_View_Mode", 1)
+        return prefs.getInt(AppConst.MAP_VIEW_MODE, 1)
     }
 
 
@@ -198,13 +199,13 @@ class MapViewModel(
 
     fun invalidateAccessToken(){
         val editor: SharedPreferences.Editor = prefs.edit()
-        editor.putString("token", "1234567890ABCDEF1234567890ABCDEF")
+        editor.putString(AppConst.TOKEN, "1234567890ABCDEF1234567890ABCDEF")
         editor.apply()
     }
 
     fun invalidateRefreshToken(){
         val editor: SharedPreferences.Editor = prefs.edit()
-        editor.putString("refreshToken", "1234567890ABCDEF1234567890ABCDEF")
+        editor.putString(AppConst.REFRESH_TOKEN, "1234567890ABCDEF1234567890ABCDEF")
         editor.apply()
     }
 
