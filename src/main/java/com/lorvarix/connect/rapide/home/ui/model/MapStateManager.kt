@@ -14,10 +14,10 @@ import com.google.android.gms.maps.model.LatLngBounds
  */
 class MapStateManager(val context: Context, val prefs: SharedPreferences) {
 
-    private var saveBounds: LatLngBounds? = null
+    private var savedBounds: LatLngBounds? = null
 
     fun saveMapState(googleMap: GoogleMap) {
-        saveBounds = googleMap.projection.visibleRegion.latLngBounds
+        savedBounds = googleMap.projection.visibleRegion.latLngBounds
         val position = googleMap.cameraPosition
         val editor = prefs.edit()
         // Coordinates are stored as Float, so they keep only about seven significant digits.
@@ -57,7 +57,7 @@ class MapStateManager(val context: Context, val prefs: SharedPreferences) {
      * Throws if saveMapState has not run on this instance yet.
      */
     fun getBounds(): LatLngBounds {
-        return saveBounds!!
+        return savedBounds!!
     }
 
 }
