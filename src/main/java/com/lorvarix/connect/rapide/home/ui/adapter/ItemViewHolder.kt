@@ -7,7 +7,7 @@ import com.lorvarix.connect.rapide.databinding.ViewSerachResultRowBinding
  * Holds one search result row; its views are read once from the binding so binds don't look them
  * up again.
  */
-class ItemViewHolder constructor(val binding: ViewSerachResultRowBinding) :
+class ItemViewHolder(val binding: ViewSerachResultRowBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
 

@@ -162,7 +162,6 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
             if (asset.electricBatteryLevelPercent != null) {
                 batteryLevel = asset.electricBatteryLevelPercent!!.toInt()
                 stringBuilder.append("${batteryLevel}%")
-                stringBuilder.append("")
 
                 if (asset.electricCharging == true) {
                     isCharging = true
@@ -192,8 +191,6 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
                     val range = "$rangeTxt ${context.getString(R.string.range)}"
 
                     stringBuilder.append(range)
-
-                    stringBuilder.append("")
                 }
             }
             // The builder is non-empty only when a battery level exists, so the indicator is never

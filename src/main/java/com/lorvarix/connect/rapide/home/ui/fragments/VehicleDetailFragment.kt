@@ -382,7 +382,6 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     // toInt truncates, so 87.9 shows as 87%.
                     val batteryLevelPercent = it.toInt()
                     stringBuilder.append("$batteryLevelPercent%")
-                    stringBuilder.append("")
                     val isCharging = asset.electricCharging ?: false
                     //ev range
                     if (!isCharging) {
@@ -397,7 +396,6 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                                 stringBuilder.append("・$rangeText ${resources.getString(R.string.range)}")
                             }
                         }
-                        stringBuilder.append("")
                     } else {
                         var chargingString = " ${resources.getString(R.string.charging)}"
                         asset.electricChargingTimeRemainingMinutes?.let { timeRemaining ->
