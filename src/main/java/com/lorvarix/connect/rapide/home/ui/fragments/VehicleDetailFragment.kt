@@ -731,12 +731,12 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             return true
         }
         else if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()){
-                val found = fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY }
-                if (found != null){
+                val startOfJourney = fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY }
+                if (startOfJourney != null){
                     return false
                 }
-                val first = fullJourneyDetails.find { it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION }
-                if (first != null){
+                val pingPosition = fullJourneyDetails.find { it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION }
+                if (pingPosition != null){
                     return false
                 }
                 return true

@@ -323,7 +323,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         if (vehicleTypes.isNotEmpty()) {
             vehicleTypes.keys.forEach {
                 vehicleViewModel.removeFromFilteredVehicleType(it)
-                vehicleViewModel.removeSelectedFiltersToList(getViewFromEventType(it))
+                vehicleViewModel.removeSelectedFiltersToList(getViewIdFromEventType(it))
             }
         }
     }
@@ -391,7 +391,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         val previousFilters = vehicleViewModel.getFilteredStates()
 
         eventTypes.forEach { eventType ->
-            val view: LinearLayout = binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewFromEventType(eventType.key))
+            val view: LinearLayout = binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewIdFromEventType(eventType.key))
             Log.d("MConnect", "${eventType.value.size} vehicles ${eventType.key} ")
             // Each filter layout must keep its count TextView as child 1.
             val textEventCount = view.getChildAt(1) as TextView
@@ -421,7 +421,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
                 binding.viewFilterGroup.filterDivider?.visibility = View.VISIBLE
                 vehicleTypes.forEach { vehicleType ->
                     val view: LinearLayout =
-                        binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewFromEventType(vehicleType.key))
+                        binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewIdFromEventType(vehicleType.key))
                     view.visibility = View.VISIBLE
                     val textCount = view.getChildAt(1) as TextView
                     textCount.text = vehicleType.value.size.toString()
@@ -521,7 +521,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
      * Keys must match those produced by the event and vehicle-type aggregations. An unknown key
      * returns -1.
      */
-    private fun getViewFromEventType(eventName: String): Int {
+    private fun getViewIdFromEventType(eventName: String): Int {
         return when (eventName) {
             AppConst.EVENT_STOPPED -> R.id.event_stopped_layout
             AppConst.EVENT_IDLING -> R.id.event_idling_layout
