@@ -546,11 +546,9 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
      * counts, and with no journey events the result is empty.
      */
     private fun getJourneysInProgress(): List<JourneyDetail> {
-        val inProgressJourneys = mutableListOf<JourneyDetail>()
         // get journey events that happened after the end of the last vehicle segment
         return if (fullJourneyDetails.isNotEmpty() && fullVehicleDetails.isNotEmpty()) {
-            inProgressJourneys.addAll(fullJourneyDetails)
-            inProgressJourneys.filter { journeyDetail ->
+            fullJourneyDetails.filter { journeyDetail ->
                 getDateTime(journeyDetail.eventDate).after(getDateTime(fullVehicleDetails.last().endDate))
             }
         }
@@ -752,9 +750,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         val inProgressJourneys = getJourneysInProgress().toMutableList()
         inProgressJourneys.sortBy { getDateTime(it.eventDate) }
 
-        val shouldShowEmpty = shouldDisplayEmptyState()
-
-        if (shouldShowEmpty) {
+        if (shouldDisplayEmptyState()) {
             showEmptyState(getEmptyMessage())
             hideVehicleJourneyState()
         } else {

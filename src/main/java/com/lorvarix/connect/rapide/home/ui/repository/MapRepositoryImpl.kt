@@ -36,8 +36,7 @@ class MapRepositoryImpl(
           // first row's personId is looked up.
           if (roomDatabase.loggedUserDao().get().isNotEmpty()) {
               val personId = roomDatabase.loggedUserDao().get()[0].personId
-              val getPerson = roomDatabase.personDao().getById(personId)
-              Success(getPerson)
+              Success(roomDatabase.personDao().getById(personId))
           }else{
               Error("No Logged User")
           }

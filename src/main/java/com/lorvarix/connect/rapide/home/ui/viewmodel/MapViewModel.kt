@@ -92,8 +92,7 @@ class MapViewModel(
         viewModelScope.launch(dispatcherProvider.main()){
             val resultsQuery = mapRepository.getUser()
             if (resultsQuery is Success) {
-                val data = resultsQuery.data
-                _person.value = data
+                _person.value = resultsQuery.data
             }
             val errorQuery = mapRepository.getUser()
             if (errorQuery is Error) {
