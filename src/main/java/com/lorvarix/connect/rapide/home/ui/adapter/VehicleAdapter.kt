@@ -157,12 +157,11 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
         ) {
             val context = holder.binding.root.context
             val stringBuilder = StringBuilder()
-            var bateriaLevel = 0
+            var batteryLevel = 0
             var isCharging = false
             if (asset.electricBatteryLevelPercent != null) {
-                bateriaLevel = asset.electricBatteryLevelPercent!!.toInt()
-                stringBuilder.append("${bateriaLevel}%")
-                stringBuilder.append("")
+                batteryLevel = asset.electricBatteryLevelPercent!!.toInt()
+                stringBuilder.append("${batteryLevel}%")
 
                 if (asset.electricCharging == true) {
                     isCharging = true
@@ -192,8 +191,6 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
                     val range = "$rangeTxt ${context.getString(R.string.range)}"
 
                     stringBuilder.append(range)
-
-                    stringBuilder.append("")
                 }
             }
             // The builder is non-empty only when a battery level exists, so the indicator is never
@@ -202,7 +199,7 @@ class VehicleAdapter(private val clickListener: OnVehicleClickListener) :
                 holder.binding.tElectricVehicle.text = stringBuilder.toString()
                 holder.binding.tElectricVehicle.visibility = View.VISIBLE
                 holder.binding.tElectricVehicle.setDrawableLeft(
-                    BatteryLevelIndicator.fromBatteryLevel(bateriaLevel)
+                    BatteryLevelIndicator.fromBatteryLevel(batteryLevel)
                         .getBatteryIndicator(isCharging)
                 )
 

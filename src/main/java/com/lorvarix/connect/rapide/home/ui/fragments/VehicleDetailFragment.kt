@@ -35,6 +35,7 @@ import com.lorvarix.connect.rapide.home.ui.interfaces.OnJourneySegmentClickListe
 import com.lorvarix.connect.rapide.home.ui.model.BatteryLevelIndicator
 import com.lorvarix.connect.rapide.mixpanel.Mixpanel
 import com.lorvarix.connect.rapide.settings.UserSettings
+import com.lorvarix.connect.rapide.util.AppConst
 import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicle.adapter.JourneySegmentAdapter
 import com.lorvarix.connect.rapide.vehicledetails.model.EndCoordinate
@@ -118,11 +119,11 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                 if (!requireActivity().isTablet()) {
                     val vehicleDatePickerDialog = DatePickerBottomSheetDialog()
                     vehicleDatePickerDialog.show(childFragmentManager,
-                        "DatePickerModalBottomSheet")
+                        DatePickerBottomSheetDialog.TAG)
                 } else {
                     val vehicleTabletDatePickerDialog = TabletDatePickerBottomSheetDialog(it)
                     vehicleTabletDatePickerDialog.show(childFragmentManager,
-                        "DatePickerModalBottomSheet")
+                        DatePickerBottomSheetDialog.TAG)
                 }
             }
         }
@@ -169,7 +170,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         // any journey data arrives.
         vehicleDetailsViewModel.getAssetDetails().observe(viewLifecycleOwner) { asset ->
             this.asset = asset
-            if (this.asset.moved == "not moved") {
+            if (this.asset.moved == AppConst.EVENT_NOT_MOVED) {
                 showEmptyState()
             }
             refreshLocationData()
@@ -269,10 +270,10 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         }
         // Any eventType other than the four listed gets the undefined styling.
         when (asset.eventType) {
-            "stopped" -> stopEventInfo()
-            "idling" -> idlingEventInfo()
-            "ping" -> timedEventInfo()
-            "driving" -> drivingEventInfo(asset)
+            AppConst.EVENT_STOPPED -> stopEventInfo()
+            AppConst.EVENT_IDLING -> idlingEventInfo()
+            AppConst.EVENT_PING -> timedEventInfo()
+            AppConst.EVENT_DRIVING -> drivingEventInfo(asset)
             else -> undefinedEvent()
         }
         coldChainEventInfo(asset)
@@ -325,7 +326,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         val speed = asset.speed ?: 0.0
         // A null or non-positive speed shows plain "driving" without a speed.
         val speedString = if (speed > 0) {
-            if (settings.speedUnit == "MPH") getString(R.string.speed_mph,
+            if (settings.speedUnit == AppConst.SPEED_MPH) getString(R.string.speed_mph,
                 Utils.convertKmToMiles(asset.speed ?: 0.0))
             else getString(R.string.speed_kmh, Utils.convertKmForDisplay(asset.speed ?: 0.0))
         } else null
@@ -381,12 +382,11 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     // toInt truncates, so 87.9 shows as 87%.
                     val batteryLevelPercent = it.toInt()
                     stringBuilder.append("$batteryLevelPercent%")
-                    stringBuilder.append("")
                     val isCharging = asset.electricCharging ?: false
                     //ev range
                     if (!isCharging) {
                         asset.electricRangeKm?.let { range ->
-                            if (settings.distanceUnit == "MILE") {
+                            if (settings.distanceUnit == AppConst.DISTANCE_MILE) {
                                 val rangeText = getString(R.string.journey_driven_mi,
                                     Utils.convertKmToMiles(range))
                                 stringBuilder.append("・$rangeText ${resources.getString(R.string.range)}")
@@ -396,7 +396,6 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                                 stringBuilder.append("・$rangeText ${resources.getString(R.string.range)}")
                             }
                         }
-                        stringBuilder.append("")
                     } else {
                         var chargingString = " ${resources.getString(R.string.charging)}"
                         asset.electricChargingTimeRemainingMinutes?.let { timeRemaining ->
@@ -547,11 +546,9 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
      * counts, and with no journey events the result is empty.
      */
     private fun getJourneysInProgress(): List<JourneyDetail> {
-        val inProgressJourneys = mutableListOf<JourneyDetail>()
         // get journey events that happened after the end of the last vehicle segment
         return if (fullJourneyDetails.isNotEmpty() && fullVehicleDetails.isNotEmpty()) {
-            inProgressJourneys.addAll(fullJourneyDetails)
-            inProgressJourneys.filter { journeyDetail ->
+            fullJourneyDetails.filter { journeyDetail ->
                 getDateTime(journeyDetail.eventDate).after(getDateTime(fullVehicleDetails.last().endDate))
             }
         }
@@ -661,7 +658,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         binding.detailLayout.tDrivingTime.text = Utils.formatTimeDuration(requireContext(), totalTimeDriven)
         binding.detailLayout.tIdlingTime.text = Utils.formatTimeDuration(requireContext(), totalTimeIdled)
 
-        if (settings.distanceUnit == "MILE") {
+        if (settings.distanceUnit == AppConst.DISTANCE_MILE) {
             val distanceDisplay = Utils.convertKmToMiles(totalDistance)
             // This writes the field, which the local of the same name shadows.
             // fillJourneyDescription reads the field afterwards.
@@ -732,12 +729,12 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             return true
         }
         else if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()){
-                val found = fullJourneyDetails.find { it.eventStatus == "startOfJourney" }
-                if (found != null){
+                val startOfJourney = fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY }
+                if (startOfJourney != null){
                     return false
                 }
-                val first = fullJourneyDetails.find { it.eventStatus == "pingPosition" }
-                if (first != null){
+                val pingPosition = fullJourneyDetails.find { it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION }
+                if (pingPosition != null){
                     return false
                 }
                 return true
@@ -753,19 +750,17 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         val inProgressJourneys = getJourneysInProgress().toMutableList()
         inProgressJourneys.sortBy { getDateTime(it.eventDate) }
 
-        val shouldShowEmpty = shouldDisplayEmptyState()
-
-        if (shouldShowEmpty) {
+        if (shouldDisplayEmptyState()) {
             showEmptyState(getEmptyMessage())
             hideVehicleJourneyState()
         } else {
             showVehicleJourneyState()
             hideEmptyState()
-            // need journey in progress (iJourney) sent as a "Journey segment"
+            // need journey in progress (inProgressSegment) sent as a "Journey segment"
             if (fullVehicleDetails.isEmpty() && fullJourneyDetails.isNotEmpty()) {
                 isFirstJourneyInProgress = true
                 val startOfJourney =
-                    fullJourneyDetails.find { it.eventStatus == "startOfJourney" ||it.eventStatus == "pingPosition"  }
+                    fullJourneyDetails.find { it.eventStatus == AppConst.START_OF_JOURNEY ||it.eventStatus == AppConst.EVENT_STATUS_PING_POSITION  }
                 val endOfJourney = try {
                     fullJourneyDetails.last()
                 }
@@ -773,7 +768,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     Log.e(TAG,"NoSuchElementException - Caught during fullJourneyDetails.last()")
                     throw e
                 }
-                val iJourney = startOfJourney?.let {
+                val inProgressSegment = startOfJourney?.let {
                     VehicleDetail(segmentTag = 1,
                         startCoordinate = StartCoordinate(it.latitude, it.longitude),
                         endCoordinate = EndCoordinate(endOfJourney.latitude, endOfJourney.longitude),
@@ -782,8 +777,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                         startAddress = it.formattedAddress,
                         vehicleRegistration = it.vehicleRegistration)
                 }
-                if (iJourney != null) {
-                    fullVehicleDetails.add(iJourney) // Add to the list of full vehicle details
+                if (inProgressSegment != null) {
+                    fullVehicleDetails.add(inProgressSegment) // Add to the list of full vehicle details
                 }
             }
         }
@@ -798,7 +793,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
         // size gives 1 and both entries share that id.
         if (inProgressJourneys.isNotEmpty()){
             val startOfJourney =
-                inProgressJourneys.find { it.eventStatus == "startOfJourney" || it.eventStatus ==  "pingPosition" }
+                inProgressJourneys.find { it.eventStatus == AppConst.START_OF_JOURNEY || it.eventStatus ==  AppConst.EVENT_STATUS_PING_POSITION }
             val endOfJourney = try {
                 inProgressJourneys.last()
             }
@@ -807,7 +802,7 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                 throw e
             }
 
-            val iJourney =  startOfJourney?.let {
+            val inProgressSegment =  startOfJourney?.let {
                 VehicleDetail(segmentTag= if (isFirstJourneyInProgress) fullVehicleDetails.size else ( fullVehicleDetails.size + 1),
                     startCoordinate = StartCoordinate(it.latitude, it.longitude),
                     endCoordinate = EndCoordinate(endOfJourney.latitude,  endOfJourney.longitude),
@@ -815,8 +810,8 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
                     endDate = endOfJourney.eventDate,
                     startAddress = it.formattedAddress)
             }
-            if (iJourney != null) {
-                fullVehicleDetails.add(iJourney) // Add to the list of full vehicle details
+            if (inProgressSegment != null) {
+                fullVehicleDetails.add(inProgressSegment) // Add to the list of full vehicle details
             }
 
         }
@@ -931,14 +926,14 @@ class VehicleDetailFragment : BaseFragment(), OnBackPressedListener, OnJourneySe
             segmentedStopJourney = getDateTime(segmentedList[0].endDate)
         }
 
-        val _journeyDetails = mutableListOf<JourneyDetail>()
+        val selectedJourneyDetails = mutableListOf<JourneyDetail>()
         fullJourneyDetails.forEach { journeyDetail ->
             val journeyDate = getDateTime(journeyDetail.eventDate)
             if (journeyDate >= segmentedStartJourney && journeyDate <= segmentedStopJourney) {
-                _journeyDetails.add(journeyDetail)
+                selectedJourneyDetails.add(journeyDetail)
             }
         }
-        return _journeyDetails
+        return selectedJourneyDetails
     }
 
     private fun showAssetOnMap(asset: Asset) {

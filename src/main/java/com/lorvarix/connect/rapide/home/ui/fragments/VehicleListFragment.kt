@@ -26,6 +26,7 @@ import com.lorvarix.connect.rapide.home.ui.adapter.VehicleAdapter
 import com.lorvarix.connect.rapide.home.ui.interfaces.OnVehicleClickListener
 import com.lorvarix.connect.rapide.mixpanel.Mixpanel
 import com.lorvarix.connect.rapide.settings.UserSettings
+import com.lorvarix.connect.rapide.util.AppConst
 import com.lorvarix.connect.rapide.util.Logger
 import com.lorvarix.connect.rapide.util.NetworkState
 import com.lorvarix.connect.rapide.vehicle.viewmodel.NetworkUpdateViewModel
@@ -322,7 +323,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         if (vehicleTypes.isNotEmpty()) {
             vehicleTypes.keys.forEach {
                 vehicleViewModel.removeFromFilteredVehicleType(it)
-                vehicleViewModel.removeSelectedFiltersToList(getViewFromEventType(it))
+                vehicleViewModel.removeSelectedFiltersToList(getViewIdFromEventType(it))
             }
         }
     }
@@ -390,7 +391,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         val previousFilters = vehicleViewModel.getFilteredStates()
 
         eventTypes.forEach { eventType ->
-            val view: LinearLayout = binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewFromEventType(eventType.key))
+            val view: LinearLayout = binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewIdFromEventType(eventType.key))
             Log.d("MConnect", "${eventType.value.size} vehicles ${eventType.key} ")
             // Each filter layout must keep its count TextView as child 1.
             val textEventCount = view.getChildAt(1) as TextView
@@ -420,7 +421,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
                 binding.viewFilterGroup.filterDivider?.visibility = View.VISIBLE
                 vehicleTypes.forEach { vehicleType ->
                     val view: LinearLayout =
-                        binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewFromEventType(vehicleType.key))
+                        binding.viewFilterGroup.eventTypeWrapper.findViewById(getViewIdFromEventType(vehicleType.key))
                     view.visibility = View.VISIBLE
                     val textCount = view.getChildAt(1) as TextView
                     textCount.text = vehicleType.value.size.toString()
@@ -520,15 +521,15 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
      * Keys must match those produced by the event and vehicle-type aggregations. An unknown key
      * returns -1.
      */
-    private fun getViewFromEventType(eventName: String): Int {
+    private fun getViewIdFromEventType(eventName: String): Int {
         return when (eventName) {
-            "stopped" -> R.id.event_stopped_layout
-            "idling" -> R.id.event_idling_layout
-            "coldChainTemperature" -> R.id.cold_chain_layout
-            "not moved" -> R.id.event_notMoved_layout
-            "EV" -> R.id.electric_vehicle_layout
-            "moved" -> R.id.event_moved_layout
-            "driving" -> R.id.event_driving_layout
+            AppConst.EVENT_STOPPED -> R.id.event_stopped_layout
+            AppConst.EVENT_IDLING -> R.id.event_idling_layout
+            AppConst.COLD_CHAIN -> R.id.cold_chain_layout
+            AppConst.EVENT_NOT_MOVED -> R.id.event_notMoved_layout
+            AppConst.ENERGY_TYPE_EV -> R.id.electric_vehicle_layout
+            AppConst.EVENT_MOVED -> R.id.event_moved_layout
+            AppConst.EVENT_DRIVING -> R.id.event_driving_layout
             else -> -1
         }
     }

@@ -20,6 +20,7 @@ import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.home.ui.MapActivity
 import com.lorvarix.connect.rapide.home.ui.model.EventIndicator
 import com.lorvarix.connect.rapide.home.ui.model.MapItems
+import com.lorvarix.connect.rapide.util.AppConst
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,8 +126,7 @@ class MapItemsRenderer(
     fun updateBounds() {
         // If the projection is unavailable, mapBoundaries becomes null and onClusterItemRendered
         // refreshes no icons.
-        val northeast = map?.projection?.visibleRegion?.latLngBounds
-        mapBoundaries = northeast
+        mapBoundaries = map?.projection?.visibleRegion?.latLngBounds
 
         // Expand the boundaries by EXPAND_RATE of their size.
         val northEast = mapBoundaries?.northeast
@@ -246,10 +246,10 @@ class MapItemsRenderer(
      */
     private fun getIconColor(eventType: String?): String {
         return when (eventType) {
-            "ping" -> "blue"
-            "driving" -> "green"
-            "stopped" -> "red"
-            "idling" -> "orange"
+            AppConst.EVENT_PING -> "blue"
+            AppConst.EVENT_DRIVING -> "green"
+            AppConst.EVENT_STOPPED -> "red"
+            AppConst.EVENT_IDLING -> "orange"
             else -> "gray"
         }
     }
