@@ -244,7 +244,7 @@ class VehicleViewModel(
         savedStateHandle.set(FILTER_STATES_KEY, savedFilteredState)
     }
 
-    fun removeSelectedFiltersToList(filterId: Int) {
+    fun removeSelectedFiltersFromList(filterId: Int) {
         savedFilteredState.remove(filterId)
         savedStateHandle.set(FILTER_STATES_KEY, savedFilteredState)
     }

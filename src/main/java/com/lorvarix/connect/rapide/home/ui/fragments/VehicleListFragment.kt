@@ -315,7 +315,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         val vehicleTypeFilters = vehicleViewModel.getFilteredStates()
         vehicleTypeIds.forEach { id ->
             if (vehicleTypeFilters.contains(id)) {
-                vehicleViewModel.removeSelectedFiltersToList(id)
+                vehicleViewModel.removeSelectedFiltersFromList(id)
             }
         }
         // vehicleTypes holds the last aggregation, so both the type names and their layout IDs are
@@ -323,7 +323,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
         if (vehicleTypes.isNotEmpty()) {
             vehicleTypes.keys.forEach {
                 vehicleViewModel.removeFromFilteredVehicleType(it)
-                vehicleViewModel.removeSelectedFiltersToList(getViewIdFromEventType(it))
+                vehicleViewModel.removeSelectedFiltersFromList(getViewIdFromEventType(it))
             }
         }
     }
@@ -453,7 +453,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
             vehicleViewModel.addSelectedFiltersToList(vehicleTypeLayout.id)
             vehicleViewModel.addToFilteredVehicleType(vehicleType)
         } else {
-            vehicleViewModel.removeSelectedFiltersToList(vehicleTypeLayout.id)
+            vehicleViewModel.removeSelectedFiltersFromList(vehicleTypeLayout.id)
             vehicleViewModel.removeFromFilteredVehicleType(vehicleType)
         }
         // Type counts are reloaded for the current group and selected types before the list is
@@ -509,7 +509,7 @@ class VehicleListFragment : BaseFragment(), OnVehicleClickListener {
             // Add the item that matches the selected filter
             vehicleViewModel.addToFilteredEvents(event)
         } else {
-            vehicleViewModel.removeSelectedFiltersToList(eventLayout.id)
+            vehicleViewModel.removeSelectedFiltersFromList(eventLayout.id)
             vehicleViewModel.removeFromFilteredEvents(event)
         }
         // The filtered result is delivered through observeFilterData.
