@@ -14,6 +14,7 @@ import com.lorvarix.connect.rapide.R
 import com.lorvarix.connect.rapide.common.SingleLiveEvent
 import com.lorvarix.connect.rapide.common.room.entity.Asset
 import com.lorvarix.connect.rapide.coroutines.CoroutineDispatcherProvider
+import com.lorvarix.connect.rapide.util.AppConst
 import com.lorvarix.connect.rapide.vehicle.repository.VehicleRepository
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -264,13 +265,13 @@ class VehicleViewModel(
 
     fun saveMapType(mapType: Int) {
         prefs.edit {
-            putInt("Map_View_Mode", mapType)
+            putInt(AppConst.MAP_VIEW_MODE, mapType)
         }
     }
 
     fun getMapType(): Int {
         // The default is the normal map type when no map mode has been saved.
-        return prefs.getInt("Map_View_Mode", GoogleMap.MAP_TYPE_NORMAL)
+        return prefs.getInt(AppConst.MAP_VIEW_MODE, GoogleMap.MAP_TYPE_NORMAL)
     }
 
     fun aggregateGroupTypes(vehicles: List<Asset>): Map<String, List<Asset>> {

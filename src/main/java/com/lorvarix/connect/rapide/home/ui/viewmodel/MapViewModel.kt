@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.GoogleMap
 import com.lorvarix.connect.rapide.common.SingleLiveEvent
 import com.lorvarix.connect.rapide.common.model.Error
 import com.lorvarix.connect.rapide.common.model.Success
@@ -177,11 +178,11 @@ class MapViewModel(
 
     fun getMapType(): Int{
         // Any value of 0 or more counts as chosen; otherwise the stored mode is used, defaulting
-        // to 1.
+        // to the normal map type.
         if(mapModeType >=0){
             return mapModeType
         }
-        return prefs.getInt(AppConst.MAP_VIEW_MODE, 1)
+        return prefs.getInt(AppConst.MAP_VIEW_MODE, GoogleMap.MAP_TYPE_NORMAL)
     }
 
 
